@@ -16,8 +16,8 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		try {
-			//获取游戏主Activity的类名{MLSDK_Game_Activity}，启动游戏的主Activity，并且关闭启动画面的Activity
-			Class<?> c = Class.forName("{MLSDK_Game_Activity}");
+			//获取游戏主Activity的类名，启动游戏的主Activity，并且关闭启动画面的Activity
+			Class<?> c = Class.forName("com.ky.game.MainGameActivity");
 			Intent intent = new Intent(splashActivity, c);
 			// The game activity is started before the splash is finished, so the task is never
 			// left without an activity.
