@@ -155,7 +155,7 @@ public class BindLoginActivity extends Activity {
 					activity.showErrorDialog(activity.getString(ResourceHelper.getIdentifier(activity,
 							"R.string.hw_yy_login_pass_toast")));
 				} else {
-					new Thread(new BindLoginTask(activity, userName, password)).start();
+					new Thread(new BindLoginRunnable(activity, userName, password)).start();
 				}
 			} else {
 				activity.showErrorDialog(activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_8")));

@@ -99,7 +99,7 @@ final class BindLoginClickListener implements View.OnClickListener {
     } else if (view.getId() == this.activity.signInButton.getId()) {
       // Sign-in runs only after the terms are agreed. Otherwise code 10 carries the reason text.
       if (this.activity.serviceAgreed) {
-        BindLoginActivity.signIn(this.activity);
+        BindLoginActivity.login(this.activity);
       } else {
         this.activity.postMessage(10,
             this.activity.getString(ResourceHelper.getIdentifier(this.activity,

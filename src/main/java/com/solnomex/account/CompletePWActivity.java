@@ -63,7 +63,7 @@ public class CompletePWActivity extends Activity {
 	/**
 	 * 处理重置密码结果，成功后跳转到登录界面
 	 */
-	static void handleResetResponse(CompletePWActivity activity, String resp) {
+	static void handleResetResult(CompletePWActivity activity, String resp) {
 		try {
 			JSONObject jsonObject = new JSONObject(resp);
 			if (jsonObject.getInt("result") == 200) {
@@ -95,7 +95,7 @@ public class CompletePWActivity extends Activity {
 	/**
 	 * 处理注册结果，成功后跳转到登录界面
 	 */
-	static void handleRegisterResponse(CompletePWActivity activity, String resp) {
+	static void handleRegisterResult(CompletePWActivity activity, String resp) {
 		try {
 			JSONObject jsonObject = new JSONObject(resp);
 			if (jsonObject.getInt("result") == 200) {
@@ -133,7 +133,7 @@ public class CompletePWActivity extends Activity {
 						activity.getString(ResourceHelper.getIdentifier(activity,
 						"R.string.hw_yy_two_password_inconsistent")));
 			} else {
-				new SubmitWithCodeThread(activity, verifyCode, password).start();
+				new CompletePWRegisterThread(activity, verifyCode, password).start();
 			}
 		} else {
 			activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));
@@ -154,7 +154,7 @@ public class CompletePWActivity extends Activity {
 						activity.getString(ResourceHelper.getIdentifier(activity,
 						"R.string.hw_yy_two_password_inconsistent")));
 			} else {
-				new SubmitPasswordThread(activity, password).start();
+				new CompletePWResetThread(activity, password).start();
 			}
 		} else {
 			activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_2")));

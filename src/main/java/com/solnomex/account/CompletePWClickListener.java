@@ -61,9 +61,9 @@ final class CompletePWClickListener implements View.OnClickListener {
       // type selects the flow: 2006 registers and 2005 resets the password. Any other value makes
       // confirm do nothing.
       if (this.activity.type == 2006) {
-        CompletePWActivity.register(this.activity);
+        CompletePWActivity.submitWithCode(this.activity);
       } else if (this.activity.type == 2005) {
-        CompletePWActivity.resetPassword(this.activity);
+        CompletePWActivity.submitPassword(this.activity);
       }
     }
   }

@@ -152,7 +152,7 @@ public class ForgetPassActivity extends Activity {
   }
 
   // Check the account and code of the given page (1. phone, 2. email) and send them
-  static void verifyCode(ForgetPassActivity activity, int type) {
+  static void nextStep(ForgetPassActivity activity, int type) {
     String account = "";
     String code = "";
     if (type == 1) {
@@ -164,7 +164,7 @@ public class ForgetPassActivity extends Activity {
     }
     if (account != null && !"".equals(account)) {
       if (code != null && !"".equals(code)) {
-        new ForgetPassVerifyThread(activity, type, account, code).start();
+        new CheckVerifyCodeThread(activity, type, account, code).start();
       } else {
         activity.showDialog(activity.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_login_2")));
       }
@@ -174,7 +174,7 @@ public class ForgetPassActivity extends Activity {
   }
 
   // Request a verification code for the current page and start the countdown
-  static void requestVcode(ForgetPassActivity activity) {
+  static void requestVerifyCode(ForgetPassActivity activity) {
     if (!activity.counting) {
       String account;
       if (activity.accountType == 1) {
@@ -192,7 +192,7 @@ public class ForgetPassActivity extends Activity {
       }
       int type = activity.accountType;
       activity.startCountdown(60);
-      new ForgetPassVcodeThread(activity, type, account).start();
+      new SendVerifyCodeThread2(activity, type, account).start();
     }
   }
 

@@ -18,7 +18,7 @@ final class ForgetPassCountdownThread extends Thread {
   public final void run() {
     // countdownSeconds is an activity field written from this worker thread.
     this.activity.countdownSeconds = this.seconds;
-    ForgetPassActivity.prepareCountdown(this.activity);
+    ForgetPassActivity.markCounting(this.activity);
     // tick once per second, posting the remaining seconds to the handler
     while (true) {
       if (this.activity.countdownSeconds <= 0) {

@@ -39,14 +39,14 @@ final class ForgetPassHandler extends Handler {
       case 14:
         // parseInt throws on non-digit text. The countdown thread posts only Integer.toString
         // values.
-        ForgetPassActivity.startCountdown(this.activity,
+        ForgetPassActivity.updateVcodeButton(this.activity,
             Integer.parseInt(msg.obj.toString()));
         break;
       case 16:
-        ForgetPassActivity.showDialog(this.activity, msg.obj.toString());
+        ForgetPassActivity.handleVcodeResult(this.activity, msg.obj.toString());
         break;
       case 21:
-        ForgetPassActivity.handleVerifyResponse(this.activity, msg.obj.toString());
+        ForgetPassActivity.handleVerifyResult(this.activity, msg.obj.toString());
     }
   }
 }

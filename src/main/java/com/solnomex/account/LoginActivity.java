@@ -86,7 +86,7 @@ public class LoginActivity extends FragmentActivity{
   static void guestLogin(LoginActivity activity) {
     if (activity.guestName != null && !"".equals(activity.guestName)) {
       if (activity.guestPassword != null && !"".equals(activity.guestPassword)) {
-        new GuestLoginThread(activity).start();
+        new RegisterThread(activity).start();
       } else {
         activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_login_8")));
       }

@@ -12,7 +12,7 @@ final class LoginDialogConfirmListener implements android.content.DialogInterfac
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Starts guest login before dismissing the dialog.
-		owner.activity.gusetLogin();
+		LoginActivity.guestLogin(owner.activity);
 		dialog.dismiss();
 	}
 }

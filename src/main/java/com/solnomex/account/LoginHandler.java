@@ -46,7 +46,7 @@ final class LoginHandler extends Handler {
 
 		case 20: // '\024'
 			Log.d("Regist", msg.obj.toString());
-			activity.loadData(msg.obj.toString());
+			LoginActivity.handleGuestLoginResult(activity, msg.obj.toString());
 			return;
 		}
 	}

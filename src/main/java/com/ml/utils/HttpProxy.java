@@ -1,4 +1,4 @@
-package com.solnomex.utils;
+package com.ml.utils;
 
 import com.melredor.sdk.MLSDK;
 
