@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Checkout billing library (Google Play in-app billing is not part of this
+ * project). It answers unpaid: the inventory holds no purchases and a purchase request fails.
+ * Only the members the project calls are here.
+ */
+package org.solovyev.android.checkout;
+
+import javax.annotation.Nonnull;
+
+public class EmptyRequestListener<R> implements RequestListener<R> {
+    @Override
+    public void onSuccess(@Nonnull R result) {
+    }
+
+    @Override
+    public void onError(int response, @Nonnull Exception e) {
+    }
+}
