@@ -1,0 +1,14 @@
+package com.iflytek.cloud;
+
+/** Stand-in for iFlytek speech (MSC): one dictation result, as JSON text. */
+public class RecognizerResult {
+    private final String resultString;
+
+    public RecognizerResult(String resultString) {
+        this.resultString = resultString;
+    }
+
+    public String getResultString() {
+        return resultString;
+    }
+}
