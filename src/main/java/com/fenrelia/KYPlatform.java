@@ -14,11 +14,18 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.fenrelia.bean.ResponseModel;
+import com.fenrelia.bean.voice.PlayVoiceModel;
+import com.fenrelia.bean.voice.StartRecordModel;
+import com.fenrelia.bean.voice.StopRecordModel;
+import com.fenrelia.bean.voice.StopVoiceModel;
 import com.fenrelia.inter.ICallbackToUnity;
 import com.fenrelia.thds.FenreliaInfo;
 import com.fenrelia.thds.HubUtils;
 import com.fenrelia.thds.PermissionUtils;
 import com.fenrelia.thds.StreamUtils;
+import com.fenrelia.thds.VoiceUtils;
+import com.fenrelia.thds.VoiceXFUtils;
 import com.fenrelia.thds.display.DisplayDirection;
 import com.fenrelia.thds.display.DisplayInfoUtils;
 
@@ -51,6 +58,8 @@ public class KYPlatform {
     private final IFenreliaSDK sdk;
     private final HubUtils hub = new HubUtils();
     private final PermissionUtils permission = new PermissionUtils();
+    private final VoiceUtils voice = new VoiceUtils();
+    private VoiceXFUtils voiceXF;
     private final List<ScreenCaptureCallBack> screenCaptureCallBacks = new ArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private Activity activity;
@@ -201,6 +210,15 @@ public class KYPlatform {
                 return String.valueOf(stream().delete(param));
             case IFenreliaSDK.KY_SCREEN_CAPTURE:
                 return screenCapture(param);
+            case IFenreliaSDK.KY_VOICE_START_RECORD:
+            case IFenreliaSDK.KY_VOICE_STOP_RECORD:
+            case IFenreliaSDK.KY_VOICE_PLAY_VOICE:
+            case IFenreliaSDK.KY_VOICE_STOP_VOICE:
+            case IFenreliaSDK.KY_VOICE_START_XUNFEI_RECORD:
+            case IFenreliaSDK.KY_VOICE_STOP_XUNFEI_RECORD:
+            case IFenreliaSDK.KY_VOICE_SET_VOLUME:
+            case IFenreliaSDK.KY_VOICE_GET_VOLUME:
+                return voiceCall(code, param);
             default:
                 return sdkCall(code, param);
         }
@@ -241,6 +259,63 @@ public class KYPlatform {
             default:
                 return UNSUPPORTED;
         }
+    }
+
+    /** 语音：结果模型的JSON以同一code回调（见ResponseModel） */
+    private String voiceCall(final int code, String param) {
+        switch (code) {
+            case IFenreliaSDK.KY_VOICE_START_RECORD:
+                voice.startRecord(param, new VoiceUtils.OnVoiceStartRecordListener() {
+                    @Override
+                    public void onRecordStart(ResponseModel<StartRecordModel> model) {
+                        callback(code, model.toString());
+                    }
+                });
+                return "true";
+            case IFenreliaSDK.KY_VOICE_STOP_RECORD:
+                voice.stopRecord(param, new VoiceUtils.OnVoiceStopRecordListener() {
+                    @Override
+                    public void onRecordStop(ResponseModel<StopRecordModel> model) {
+                        callback(code, model.toString());
+                    }
+                });
+                return "true";
+            case IFenreliaSDK.KY_VOICE_PLAY_VOICE:
+                voice.newPlayVoice(param, new VoiceUtils.OnPlayVoiceListener() {
+                    @Override
+                    public void onPlayVoice(ResponseModel<PlayVoiceModel> model) {
+                        callback(code, model.toString());
+                    }
+                });
+                return "true";
+            case IFenreliaSDK.KY_VOICE_STOP_VOICE:
+                voice.finishVoice();
+                callback(code, ResponseModel.buildOk(new StopVoiceModel()).toString());
+                return "true";
+            case IFenreliaSDK.KY_VOICE_SET_VOLUME:
+                return String.valueOf(voice.setVoiceVolume(param));
+            case IFenreliaSDK.KY_VOICE_GET_VOLUME:
+                return voice.getVoiceVolume();
+        }
+        if (voiceXF == null) {
+            voiceXF = new VoiceXFUtils();
+            voiceXF.init();
+        }
+        if (code == IFenreliaSDK.KY_VOICE_START_XUNFEI_RECORD) {
+            voiceXF.startXFRecord(param, new VoiceXFUtils.OnXFVoiceStartRecordListener() {
+                @Override
+                public void onXFRecordStart(ResponseModel<StartRecordModel> model) {
+                    callback(code, model.toString());
+                }
+            });
+            return "true";
+        }
+        return String.valueOf(voiceXF.stopXFVoic(param, new VoiceXFUtils.OnXFVoiceStopRecordListener() {
+            @Override
+            public void onXFRecordStop(ResponseModel<StopRecordModel> model) {
+                callback(code, model.toString());
+            }
+        }));
     }
 
     /** param: {"callbackObject":"...","callbackMethod":"..."} */

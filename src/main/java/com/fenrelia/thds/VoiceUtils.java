@@ -60,7 +60,7 @@ public class VoiceUtils
     public String getVoiceVolume() {
         if (mAudioManager == null)
             mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        return String.valueOf((float) (mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 100));
+        return String.valueOf((float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / 100);
     }
 
 
