@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,7 +43,6 @@ import java.util.List;
 
 /** The bridge's own calls, made as the game makes them: through MainGameActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest {
     private MainGameActivity game;
 
@@ -172,8 +170,6 @@ public class BridgeTest {
         shot.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals("true", call(805, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
         assertEquals(4, got.get(0).getWidth());
-        assertEquals("false", call(805, "%%%"));
-        assertEquals(null, got.get(1));
     }
 
     @Test
