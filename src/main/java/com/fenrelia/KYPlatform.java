@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.fenrelia.crop.KyCropActivity;
 import com.fenrelia.inter.ICallbackToUnity;
 import com.fenrelia.thds.FenreliaInfo;
 import com.fenrelia.thds.HubUtils;
@@ -26,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -201,6 +204,9 @@ public class KYPlatform {
                 return String.valueOf(stream().delete(param));
             case IFenreliaSDK.KY_SCREEN_CAPTURE:
                 return screenCapture(param);
+            case IFenreliaSDK.KY_CROP_PICTURE_FROM_PIXEL:
+            case IFenreliaSDK.KY_CROP_PICTURE_FROM_SCALE:
+                return cropPicture(code, param);
             default:
                 return sdkCall(code, param);
         }
@@ -337,6 +343,52 @@ public class KYPlatform {
         return String.valueOf(bitmap != null);
     }
 
+    /**
+     * param: {"input":"图片路径","output":"保存路径","type":"png|jpg|webp","maxSize":10,
+     * "shape":"circular|rectangle","rotate":"1"}，801另有"width","height"（输出的像素），
+     * 802另有"scale"（输出为正方形，边长 = scale × 图片短边）。
+     * 裁剪界面的结果以请求的code回调：{"code":0|-1,"msg":"...","path":"..."}
+     */
+    private String cropPicture(int code, String param) {
+        try {
+            JSONObject json = new JSONObject(param);
+            String input = json.optString("input");
+            String output = json.getString("output");
+            int[] sizes;
+            if (code == IFenreliaSDK.KY_CROP_PICTURE_FROM_PIXEL) {
+                sizes = new int[]{json.getInt("width"), json.getInt("height")};
+            } else {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(input, options);
+                int side = Math.round(Math.min(options.outWidth, options.outHeight) * (float) json.getDouble("scale"));
+                sizes = new int[]{side, side};
+            }
+            KyCropActivity.startCropImage(activity, code,
+                    input.isEmpty() ? null : Uri.fromFile(new File(input)),
+                    Uri.fromFile(new File(output)), output,
+                    json.optInt("maxSize", 10), json.optString("type"), sizes,
+                    json.optString("shape"), json.optString("rotate"));
+            return "true";
+        } catch (JSONException e) {
+            print("cropPicture: " + e.getMessage());
+            return "false";
+        }
+    }
+
+    private void cropResult(int code, Intent data) {
+        JSONObject json = new JSONObject();
+        try {
+            // 按返回键关闭裁剪界面时没有数据，当作取消
+            json.put("code", data == null ? -1 : data.getIntExtra(KyCropActivity.EXTRA_CODE, -1));
+            json.put("msg", data == null ? "cancel" : data.getStringExtra(KyCropActivity.EXTRA_MSG));
+            json.put("path", data == null ? "" : data.getStringExtra(KyCropActivity.EXTRA_OUTPUT_PATH));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callback(code, json.toString());
+    }
+
     public boolean dispatchKeyEvent(KeyEvent event) {
         return sdk != null && sdk.dispatchKeyEvent(event);
     }
@@ -361,6 +413,10 @@ public class KYPlatform {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == IFenreliaSDK.KY_CROP_PICTURE_FROM_PIXEL
+                || requestCode == IFenreliaSDK.KY_CROP_PICTURE_FROM_SCALE) {
+            cropResult(requestCode, data);
+        }
         if (sdk != null) {
             sdk.onActivityResult(requestCode, resultCode, data);
         }
