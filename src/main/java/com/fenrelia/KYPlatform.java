@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.fenrelia.inter.ICallbackToUnity;
+import com.fenrelia.ml.FenreliaSDK;
 import com.fenrelia.thds.FenreliaInfo;
 import com.fenrelia.thds.HubUtils;
 import com.fenrelia.thds.PermissionUtils;
@@ -87,14 +88,9 @@ public class KYPlatform {
         sdk = createSDK();
     }
 
-    /** 平台适配器按类名创建，没有适配器时只回答桥本身的调用 */
+    /** 平台适配器 */
     private static IFenreliaSDK createSDK() {
-        try {
-            return (IFenreliaSDK) Class.forName("com.fenrelia.ml.FenreliaSDK").newInstance();
-        } catch (Exception e) {
-            print("no platform SDK: " + e);
-            return null;
-        }
+        return new FenreliaSDK();
     }
 
     public void init(Activity activity, ICallbackToUnity callbackToUnity) {

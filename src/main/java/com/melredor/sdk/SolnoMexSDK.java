@@ -12,7 +12,7 @@ import com.solnomex.account.HWOnLoginListener;
 import com.solnomex.u8sdk.manlingsdk.SolnomexGooglePaySDK;
 import com.solnomex.u8sdk.manlingsdk.util.OnLoginListener;
 import com.melredor.MelreDorPay;
-import com.melredor.sdk.utils.ResourceHelper;
+import com.ml.utils.ResourceHelper;
 import com.melredor.sdk.verify.MelreDorToken;
 
 import java.util.Arrays;

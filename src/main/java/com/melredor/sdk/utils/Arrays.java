@@ -1,0 +1,18 @@
+package com.melredor.sdk.utils;
+
+/**
+ * 数组工具
+ */
+public class Arrays {
+	public static boolean contain(String[] array, String value) {
+		if (array == null) {
+			return false;
+		}
+		for (String item : array) {
+			if (item.equals(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
