@@ -54,6 +54,11 @@ final class SdkCalls {
         return null;
     }
 
+    /** Runs what is posted to the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits (idling the main looper) until the condition holds. */
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
