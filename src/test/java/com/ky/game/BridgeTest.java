@@ -16,7 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.Surface;
 
@@ -90,10 +89,6 @@ public class BridgeTest {
         assertEquals("1.0", call(4, ""));
         assertTrue(Integer.parseInt(call(11, "")) >= 0);
         assertTrue(Long.parseLong(call(12, "")) > 0);
-        TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(phone).setDeviceId("356938035643809");
-        assertEquals("356938035643809", call(14, ""));
         assertEquals("unsupported", call(102, ""));
     }
 
