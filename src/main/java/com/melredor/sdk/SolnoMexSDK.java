@@ -319,8 +319,8 @@ public class SolnoMexSDK {
             paramMap.put("AccountId", token.getSdkUserID());//平台用户ID
             paramMap.put("ProductId", subid);//产品ID
             
-            // This is a substring test on the raw comma-separated list, not a per-item comparison.
-            if(msubProductIdStr !=null&&msubProductIdStr.contains(subid)){
+            // A product is a subscription when it is one of the comma-separated subscription ids.
+            if(msubProductIdStr !=null&&Arrays.asList(msubProductIdStr.split(",")).contains(subid)){
                 paramMap.put("itemPayType", "subs");
             }
             if (solnomexUrl != null && solnomexUrl.length() > 0) {
