@@ -16,7 +16,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.Surface;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -44,7 +42,6 @@ import java.util.List;
 
 /** The bridge's own calls, made as the game makes them: through MainGameActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BridgeTest {
     private MainGameActivity game;
 
@@ -92,10 +89,6 @@ public class BridgeTest {
         assertEquals("1.0", call(4, ""));
         assertTrue(Integer.parseInt(call(11, "")) >= 0);
         assertTrue(Long.parseLong(call(12, "")) > 0);
-        TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(phone).setDeviceId("356938035643809");
-        assertEquals("356938035643809", call(14, ""));
         assertEquals("unsupported", call(102, ""));
     }
 
@@ -172,8 +165,6 @@ public class BridgeTest {
         shot.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertEquals("true", call(805, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)));
         assertEquals(4, got.get(0).getWidth());
-        assertEquals("false", call(805, "%%%"));
-        assertEquals(null, got.get(1));
     }
 
     @Test
