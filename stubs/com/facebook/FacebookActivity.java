@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK (com.facebook): the Facebook login screen. The player types the
 // Facebook account (email or phone) and logs in, or cancels. Logging in returns the user's id, a
 // newly issued access token and the permissions asked for; cancel returns nothing. No network:
-// the account is whatever the player typed.
+// the account is whatever the player typed, and the token is made known to the SDK server stand-in,
+// as Facebook would confirm it to the game's server.
 package com.facebook;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.UUID;
+
+import sdkserver.SdkState;
 
 public class FacebookActivity extends Activity {
     public static final String EXTRA_PERMISSIONS = "permissions";
@@ -60,8 +63,12 @@ public class FacebookActivity extends Activity {
         ArrayList<String> permissions = getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
         Intent data = new Intent();
         // A stable numeric user id per account, a new token per login
-        data.putExtra(EXTRA_USER_ID, Long.toString(UUID.nameUUIDFromBytes(account.getBytes()).getMostSignificantBits() & Long.MAX_VALUE));
-        data.putExtra(EXTRA_TOKEN, UUID.randomUUID().toString().replace("-", ""));
+        String userId = Long.toString(UUID.nameUUIDFromBytes(("facebook:" + account).getBytes()).getMostSignificantBits() & Long.MAX_VALUE);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        // Facebook vouches for its tokens to the game's server (here: the server stand-in)
+        SdkState.addToken(token, userId);
+        data.putExtra(EXTRA_USER_ID, userId);
+        data.putExtra(EXTRA_TOKEN, token);
         data.putExtra(EXTRA_PERMISSIONS, permissions.toArray(new String[permissions.size()]));
         setResult(RESULT_OK, data);
         finish();

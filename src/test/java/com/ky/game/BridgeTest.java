@@ -178,6 +178,11 @@ public class BridgeTest {
         SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0f, 0f}).build();
         shadowOf(sensors).sendSensorEventToListeners(event);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("{\"code\":183,\"data\":\"-3," + Surface.ROTATION_90 + "\"}", lastMessage());
+        // the SDK's init answer (999999, from another thread) may come last: look for 183
+        List<String> messages = new ArrayList<>();
+        for (String[] message : UnityPlayer.MESSAGES) {
+            messages.add(message[2]);
+        }
+        assertTrue(messages.toString(), messages.contains("{\"code\":183,\"data\":\"-3," + Surface.ROTATION_90 + "\"}"));
     }
 }

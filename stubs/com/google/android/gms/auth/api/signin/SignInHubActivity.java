@@ -1,7 +1,8 @@
 // Stand-in for Google Play services (com.google.android.gms): the Google sign-in screen. The
 // player types the Google account (an email) and signs in, or cancels. Signing in returns the
 // account's id, its email (when asked for) and an id token for the app's web client id; cancel
-// returns nothing. No network: the account is whatever the player typed.
+// returns nothing. No network: the account is whatever the player typed, and the id token is
+// made known to the SDK server stand-in, as Google would confirm it to the game's server.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.UUID;
+
+import sdkserver.SdkState;
 
 public class SignInHubActivity extends Activity {
     private EditText accountEdit;
@@ -57,7 +60,7 @@ public class SignInHubActivity extends Activity {
             return;
         }
         // A stable numeric id per account, as Google gives one
-        String id = Long.toString(UUID.nameUUIDFromBytes(email.getBytes()).getMostSignificantBits() & Long.MAX_VALUE);
+        String id = Long.toString(UUID.nameUUIDFromBytes(("google:" + email).getBytes()).getMostSignificantBits() & Long.MAX_VALUE);
         Intent data = new Intent();
         data.putExtra(GoogleSignInApi.EXTRA_ID, id);
         if (getIntent().getBooleanExtra(GoogleSignInApi.EXTRA_REQUEST_EMAIL, false)) {
@@ -65,7 +68,10 @@ public class SignInHubActivity extends Activity {
         }
         String clientId = getIntent().getStringExtra(GoogleSignInApi.EXTRA_CLIENT_ID);
         if (clientId != null) {
-            data.putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, idToken(clientId, id, email));
+            String idToken = idToken(clientId, id, email);
+            data.putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, idToken);
+            // Google vouches for its tokens to the game's server (here: the server stand-in)
+            SdkState.addToken(idToken, id);
         }
         setResult(RESULT_OK, data);
         finish();
