@@ -147,13 +147,10 @@ public class AccountTest {
         deliver(signUp, picker);
         assertEquals("+351", signUp.countryCode);
         // the code, with its countdown on the button
-        StringBuilder texts = new StringBuilder();
-        signUp.getVcodePhoneButton.addTextChangedListener(recorder(texts));
         signUp.phoneNumEdit.setText("912345678");
-        signUp.getVcodePhoneButton.performClick();
-        await(() -> !signUp.counting && SdkState.CODES.containsKey("+351-912345678"));
-        assertTrue(texts.toString(), texts.toString().startsWith("Resend (59 s)|Resend (58 s)|"));
-        assertTrue(texts.toString(), texts.toString().endsWith("|Get code|"));
+        String texts = countdown(signUp.getVcodePhoneButton);
+        assertTrue(texts, texts.startsWith("Resend (59 s)|Resend (58 s)|"));
+        await(() -> SdkState.CODES.containsKey("+351-912345678"));
         signUp.phoneVcodeEdit.setText(SdkState.CODES.get("+351-912345678"));
         signUp.nextStepPhoneButton.performClick();
         CompletePWActivity complete = next(signUp, CompletePWActivity.class);
@@ -185,13 +182,13 @@ public class AccountTest {
         BindLoginActivity bind = bindLogin();
         ForgetPassActivity forget = tap(bind, bind.forgetPasswordButton, ForgetPassActivity.class);
         forget.phoneEdit.setText("700000000");
-        forget.getVcodeButton.performClick();
-        await(() -> "account does not exist".equals(ShadowToast.getTextOfLatestToast()) && !forget.counting);
+        countdown(forget.getVcodeButton);
+        await(() -> "account does not exist".equals(ShadowToast.getTextOfLatestToast()));
 
         forget.emailTab.performClick();
         forget.emailEdit.setText("dee@mail.test");
-        forget.emailGetVcodeButton.performClick();
-        await(() -> SdkState.CODES.containsKey("dee@mail.test") && !forget.counting);
+        countdown(forget.emailGetVcodeButton);
+        await(() -> SdkState.CODES.containsKey("dee@mail.test"));
         forget.emailVcodeEdit.setText("000000".equals(SdkState.CODES.get("dee@mail.test")) ? "111111" : "000000");
         forget.emailNextButton.performClick();
         await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
@@ -302,8 +299,10 @@ public class AccountTest {
         return activity.getString(ResourceHelper.getIdentifier(activity, "R.string." + name));
     }
 
-    private static android.text.TextWatcher recorder(final StringBuilder texts) {
-        return new android.text.TextWatcher() {
+    /** Asks for a code: the button counts down and is ready again; returns the texts it showed. */
+    private static String countdown(TextView button) {
+        final StringBuilder texts = new StringBuilder();
+        button.addTextChangedListener(new android.text.TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -313,7 +312,10 @@ public class AccountTest {
             public void afterTextChanged(android.text.Editable s) {
                 texts.append(s).append('|');
             }
-        };
+        });
+        button.performClick();
+        await(() -> texts.indexOf("Resend") == 0 && texts.toString().endsWith("|Get code|"));
+        return texts.toString();
     }
 
     // ---- waiting ----
