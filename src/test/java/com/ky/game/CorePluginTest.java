@@ -3,10 +3,12 @@ package com.ky.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.solnomex.account.HWGame;
+import com.solnomex.account.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +100,11 @@ public class CorePluginTest {
     }
 
     /** 2001 opens the channel's login; the test answers it as the login screen would. */
-    private static void login(MainGameActivity game, String userName) {
+    static void login(MainGameActivity game, String userName) {
         assertEquals("true", game.unityToAndroid(2001, ""));
         answerLogin(userName);
+        // the login screen 2001 opened (answered above as the screen would)
+        assertEquals(LoginActivity.class.getName(), shadowOf(game).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(SdkCalls.callback(2001).contains("&userID=" + userName + "&"));
     }
 
