@@ -16,12 +16,6 @@ public abstract class AccessTokenTracker {
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
-    public void stopTracking() {
-        synchronized (TRACKERS) {
-            TRACKERS.remove(this);
-        }
-    }
-
     static void notifyChanged(AccessToken oldToken, AccessToken newToken) {
         List<AccessTokenTracker> trackers;
         synchronized (TRACKERS) {

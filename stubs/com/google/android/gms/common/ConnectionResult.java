@@ -1,14 +1,6 @@
-// Stand-in for Google Play services (com.google.android.gms): why a connection failed.
+// Stand-in for Google Play services (com.google.android.gms): why a connection failed (the
+// stand-in's connections do not fail).
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

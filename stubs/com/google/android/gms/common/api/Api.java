@@ -1,14 +1,5 @@
-// Stand-in for Google Play services (com.google.android.gms): the Api a GoogleApiClient is built with.
+// Stand-in for Google Play services (com.google.android.gms): an API a GoogleApiClient is built with.
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -62,15 +62,13 @@ public class GoogleApiClient {
         private final Context context;
         private final Map<Api<?>, Object> apis = new HashMap<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        /** The client belongs to the activity; connection failures go to the listener. */
+        /** The client belongs to the activity (the stand-in's connections do not fail). */
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -85,7 +83,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 

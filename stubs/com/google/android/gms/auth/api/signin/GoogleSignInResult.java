@@ -16,10 +16,6 @@ public final class GoogleSignInResult {
         return status.isSuccess();
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     /** The signed-in account, or null when the sign-in did not succeed. */
     public GoogleSignInAccount getSignInAccount() {
         return account;
