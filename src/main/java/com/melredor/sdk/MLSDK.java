@@ -215,7 +215,8 @@ public class MLSDK {
 	}
 
 	/**
-	 * 服务器的初始化应答：成功时记下访问令牌，开始广告ID上报与定时上报，通知监听器1，否则2
+	 * 服务器的初始化应答：成功时记下访问令牌，开始广告ID上报与定时上报；失败时通知监听器2
+	 * （初始化成功1由渠道插件创建时通知）
 	 */
 	public void postInit(String json) {
 		try {
@@ -229,7 +230,6 @@ public class MLSDK {
 				long period = sdkParams.getLong("report_period");
 				reportTimer = new Timer(true);
 				reportTimer.schedule(new SdkTimerTask(this), period, period);
-				onResult(1, "init success");
 				return;
 			}
 			onResult(2, obj.optString("msg"));
