@@ -59,7 +59,8 @@ public class KYPlatform {
         void callback(Bitmap bitmap);
     }
 
-    private final IFenreliaSDK sdk;
+    /** 平台适配器 */
+    private final IFenreliaSDK sdk = new FenreliaSDK();
     private final HubUtils hub = new HubUtils();
     private final PermissionUtils permission = new PermissionUtils();
     private final VoiceUtils voice = new VoiceUtils();
@@ -97,20 +98,12 @@ public class KYPlatform {
     }
 
     private KYPlatform() {
-        sdk = createSDK();
-    }
-
-    /** 平台适配器 */
-    private static IFenreliaSDK createSDK() {
-        return new FenreliaSDK();
     }
 
     public void init(Activity activity, ICallbackToUnity callbackToUnity) {
         this.activity = activity;
         this.callbackToUnity = callbackToUnity;
-        if (sdk != null) {
-            sdk.initSDK();
-        }
+        sdk.initSDK();
     }
 
     public Activity getActivity() {
@@ -228,9 +221,6 @@ public class KYPlatform {
 
     /** 平台适配器的调用 */
     private String sdkCall(int code, String param) {
-        if (sdk == null) {
-            return UNSUPPORTED;
-        }
         switch (code) {
             case IFenreliaSDK.KY_SDK_ID:
                 return sdk.getSDKId();
@@ -330,9 +320,7 @@ public class KYPlatform {
             print("setCallback: " + e.getMessage());
             return "false";
         }
-        if (sdk != null) {
-            sdk.SetCallback(param);
-        }
+        sdk.SetCallback(param);
         return "true";
     }
 
@@ -461,13 +449,13 @@ public class KYPlatform {
     }
 
     public boolean dispatchKeyEvent(KeyEvent event) {
-        return sdk != null && sdk.dispatchKeyEvent(event);
+        return sdk.dispatchKeyEvent(event);
     }
 
     // 生命周期：转发给平台适配器
 
     public Context attachBaseContext(Context newBase) {
-        return sdk != null ? sdk.attachBaseContext(newBase) : newBase;
+        return sdk.attachBaseContext(newBase);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -478,9 +466,7 @@ public class KYPlatform {
             }
         });
         DisplayDirection.getInstance().init(activity);
-        if (sdk != null) {
-            sdk.onCreate(savedInstanceState);
-        }
+        sdk.onCreate(savedInstanceState);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -488,82 +474,56 @@ public class KYPlatform {
                 || requestCode == IFenreliaSDK.KY_CROP_PICTURE_FROM_SCALE) {
             cropResult(requestCode, data);
         }
-        if (sdk != null) {
-            sdk.onActivityResult(requestCode, resultCode, data);
-        }
+        sdk.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (sdk != null) {
-            sdk.onConfigurationChanged(newConfig);
-        }
+        sdk.onConfigurationChanged(newConfig);
     }
 
     public void onDestroy() {
         DisplayDirection.getInstance().destroy();
-        if (sdk != null) {
-            sdk.onDestroy();
-        }
+        sdk.onDestroy();
     }
 
     public void onNewIntent(Intent intent) {
-        if (sdk != null) {
-            sdk.onNewIntent(intent);
-        }
+        sdk.onNewIntent(intent);
     }
 
     public void onPause() {
-        if (sdk != null) {
-            sdk.onPause();
-        }
+        sdk.onPause();
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         permission.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (sdk != null) {
-            sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        }
+        sdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onRestart() {
-        if (sdk != null) {
-            sdk.onRestart();
-        }
+        sdk.onRestart();
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        if (sdk != null) {
-            sdk.onRestoreInstanceState(savedInstanceState);
-        }
+        sdk.onRestoreInstanceState(savedInstanceState);
     }
 
     public void onResume() {
-        if (sdk != null) {
-            sdk.onResume();
-        }
+        sdk.onResume();
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        if (sdk != null) {
-            sdk.onSaveInstanceState(outState);
-        }
+        sdk.onSaveInstanceState(outState);
     }
 
     public void onStart() {
-        if (sdk != null) {
-            sdk.onStart();
-        }
+        sdk.onStart();
     }
 
     public void onStop() {
-        if (sdk != null) {
-            sdk.onStop();
-        }
+        sdk.onStop();
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (sdk != null) {
-            sdk.onWindowFocusChanged(hasFocus);
-        }
+        sdk.onWindowFocusChanged(hasFocus);
     }
 }
