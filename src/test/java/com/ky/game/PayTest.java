@@ -67,6 +67,10 @@ public class PayTest {
         SdkCalls.await(() -> ShadowLog.getLogsForTag(LogUtil.TAG).stream().filter(item -> item.msg.equals("buy error!3")).count() == 2);
         assertNull(shadowOf(game).getNextStartedActivityForResult());
         assertTrue(orderOf("quinn", "vip_month_card") != null && orderOf("quinn", "gem_60") != null);
+
+        // an order the server refuses reaches the core as a pay failure
+        game.unityToAndroid(2002, pay(""));
+        SdkCalls.await(() -> logged(MLSDK.TAG, "onResult 11 no productId"));
     }
 
     @Test
