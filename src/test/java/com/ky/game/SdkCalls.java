@@ -16,11 +16,11 @@ import java.util.concurrent.Callable;
 import sdkserver.SdkServer;
 
 /** Test helper: starts the SDK server stand-in and the game activity, waits for callbacks. */
-final class SdkCalls {
+public final class SdkCalls {
     static final String CALLBACK = "{\"callbackObject\":\"Game\",\"callbackMethod\":\"OnSdk\"}";
 
     /** Starts the server, sets the callback (200) and launches the game (the SDK core inits). */
-    static MainGameActivity launch() {
+    public static MainGameActivity launch() {
         SdkServer.start();
         synchronized (UnityPlayer.MESSAGES) {
             UnityPlayer.MESSAGES.clear();
@@ -31,7 +31,7 @@ final class SdkCalls {
     }
 
     /** Waits (idling the main looper) for the next callback with this code; returns its data. */
-    static String callback(int code) {
+    public static String callback(int code) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,19 +55,23 @@ final class SdkCalls {
     }
 
     /** Runs what is posted to the main thread. */
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits (idling the main looper) until the condition holds. */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -3,24 +3,24 @@ package com.solnomex.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ky.game.SdkCalls.await;
+import static com.ky.game.SdkCalls.callback;
+import static com.ky.game.SdkCalls.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenrelia.KYPlatform;
 import com.ky.game.MainGameActivity;
+import com.ky.game.SdkCalls;
 import com.ml.utils.ResourceHelper;
-import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
-import sdkserver.SdkServer;
 import sdkserver.SdkState;
 
 /** The account screens as a player uses them, from the game's login call (2001) to its callback. */
@@ -41,12 +39,7 @@ public class AccountTest {
 
     @Before
     public void launch() {
-        SdkServer.start();
-        synchronized (UnityPlayer.MESSAGES) {
-            UnityPlayer.MESSAGES.clear();
-        }
-        KYPlatform.getInstance().ucall(200, "{\"callbackObject\":\"Game\",\"callbackMethod\":\"OnSdk\"}");
-        game = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        game = SdkCalls.launch();
         // an installed app is signed (LoginActivity logs its key hash)
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
                 new Signature[]{new Signature("3082")};
@@ -316,47 +309,5 @@ public class AccountTest {
         button.performClick();
         await(() -> texts.indexOf("Resend") == 0 && texts.toString().endsWith("|Get code|"));
         return texts.toString();
-    }
-
-    // ---- waiting ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits (idling the main looper) for the next callback with this code; returns its data. */
-    private static String callback(int code) {
-        final String[] data = new String[1];
-        await(() -> {
-            synchronized (UnityPlayer.MESSAGES) {
-                for (int i = 0; i < UnityPlayer.MESSAGES.size(); i++) {
-                    JSONObject json = new JSONObject(UnityPlayer.MESSAGES.get(i)[2]);
-                    if (json.getInt("code") == code) {
-                        UnityPlayer.MESSAGES.remove(i);
-                        data[0] = json.getString("data");
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return data[0];
-    }
-
-    private static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -21,19 +21,13 @@ public class AdvertisingIdClient {
 
 	public static final class AdInfo {
 		private final String advertisingId;
-		private final boolean limitAdTrackingEnabled;
 
-		AdInfo(String advertisingId, boolean limitAdTrackingEnabled) {
+		AdInfo(String advertisingId) {
 			this.advertisingId = advertisingId;
-			this.limitAdTrackingEnabled = limitAdTrackingEnabled;
 		}
 
 		public String getId() {
 			return advertisingId;
-		}
-
-		public boolean isLimitAdTrackingEnabled() {
-			return limitAdTrackingEnabled;
 		}
 	}
 
@@ -52,7 +46,7 @@ public class AdvertisingIdClient {
 		}
 		try {
 			IBinder binder = connection.getBinder();
-			return new AdInfo(getId(binder), isLimitAdTrackingEnabled(binder));
+			return new AdInfo(getId(binder));
 		} finally {
 			context.unbindService(connection);
 		}
@@ -68,21 +62,6 @@ public class AdvertisingIdClient {
 			binder.transact(1, data, reply, 0);
 			reply.readException();
 			return reply.readString();
-		} finally {
-			reply.recycle();
-			data.recycle();
-		}
-	}
-
-	private static boolean isLimitAdTrackingEnabled(IBinder binder) throws RemoteException {
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		try {
-			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(1);
-			binder.transact(2, data, reply, 0);
-			reply.readException();
-			return reply.readInt() != 0;
 		} finally {
 			reply.recycle();
 			data.recycle();
