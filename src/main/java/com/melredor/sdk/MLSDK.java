@@ -165,14 +165,16 @@ public class MLSDK {
 
 	// ---- 设备 ----
 
+	// 设备标识：读不到IMEI时（无权限或Android 10起）用ANDROID_ID，游客账号按设备区分
 	public String getImei(Context context) {
+		String imei = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			return imei == null ? "" : imei;
+			imei = tm.getDeviceId();
 		} catch (Exception e) {
-			return "";
+			Log.d(TAG, "imei: " + e);
 		}
+		return imei == null || imei.length() == 0 ? MLSDKTools.getAndroidID(context) : imei;
 	}
 
 	// 本机启动游戏（SDK初始化）的次数

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,10 @@ public class AccountTest {
 
     @Test
     public void guestLogin() throws Exception {
+        // no IMEI readable here: the guest is this device's by its Android id
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         LoginActivity login = openLogin();
+        assertEquals("guest_a1b2c3d4", login.guestName);
         login.guestButton.performClick();
         click(ShadowDialog.getLatestDialog(), "hw_dialog_cancel");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
