@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.melredor.sdk.MLSDK;
 import com.melredor.sdk.MLSDKTools;
+import com.ml.utils.AESEncode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,7 +13,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -61,20 +61,7 @@ public class MLHttpUtils {
 			sb.append(e.getKey()).append("=").append(e.getValue() == null ? "" : e.getValue()).append("&");
 		}
 		sb.append(appKey);
-		return md5(sb.toString());
-	}
-
-	public static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return AESEncode.getPwMD5(sb.toString());
 	}
 
 	// 表单POST，返回应答内容；连接失败或HTTP错误时抛出IOException
