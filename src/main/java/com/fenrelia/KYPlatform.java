@@ -66,6 +66,8 @@ public class KYPlatform {
     private final VoiceUtils voice = new VoiceUtils();
     private VoiceXFUtils voiceXF;
     private final List<ScreenCaptureCallBack> screenCaptureCallBacks = new ArrayList<>();
+    /** 回调目标设置之前的回调，按顺序保留 */
+    private final List<String> pendingCallbacks = new ArrayList<>();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private Activity activity;
     private ICallbackToUnity callbackToUnity;
@@ -135,7 +137,8 @@ public class KYPlatform {
     }
 
     /**
-     * 回调给游戏：以KY_SETCALLBACK设置的对象和方法，数据为{"code":code,"data":data}
+     * 回调给游戏：以KY_SETCALLBACK设置的对象和方法，数据为{"code":code,"data":data}；
+     * 设置之前的回调先保留，设置后按顺序发出
      */
     public void callback(int code, String data) {
         JSONObject json = new JSONObject();
@@ -146,8 +149,22 @@ public class KYPlatform {
             e.printStackTrace();
         }
         print("callback " + json);
-        if (callbackToUnity != null && callbackObject != null) {
-            callbackToUnity.callback(callbackObject, callbackMethod, json.toString());
+        synchronized (pendingCallbacks) {
+            pendingCallbacks.add(json.toString());
+        }
+        sendPendingCallbacks();
+    }
+
+    /** 回调目标（KY_SETCALLBACK）已设置时，按顺序发出保留的回调 */
+    private void sendPendingCallbacks() {
+        synchronized (pendingCallbacks) {
+            if (callbackToUnity == null || callbackObject == null) {
+                return;
+            }
+            for (String message : pendingCallbacks) {
+                callbackToUnity.callback(callbackObject, callbackMethod, message);
+            }
+            pendingCallbacks.clear();
         }
     }
 
@@ -321,6 +338,7 @@ public class KYPlatform {
             return "false";
         }
         sdk.SetCallback(param);
+        sendPendingCallbacks();
         return "true";
     }
 

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fenrelia.KYPlatform;
 import com.melredor.sdk.MLSDK;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import sdkserver.SdkServer;
 import sdkserver.SdkState;
 
 /** The SDK core through the game's calls: init, login verify, the adapter's plain answers. */
@@ -22,7 +27,15 @@ public class CoreTest {
 
     @Test
     public void startInitsTheSdk() throws Exception {
-        MainGameActivity game = SdkCalls.launch();
+        // a new process: no callback target yet; the game sets it (200) only after launch
+        Field instance = KYPlatform.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SdkServer.start();
+        UnityPlayer.MESSAGES.clear();
+        MainGameActivity game = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        assertTrue(UnityPlayer.MESSAGES.isEmpty());
+        assertEquals("true", game.unityToAndroid(200, SdkCalls.CALLBACK));
         assertEquals("init sdk:true", SdkCalls.callback(999999));
         assertEquals("true", game.unityToAndroid(2000, ""));
         assertEquals("true", SdkCalls.callback(2000));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
-import com.fenrelia.KYPlatform;
 import com.melredor.sdk.SplashActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -36,10 +35,14 @@ public class Start {
         Intent game = shadowOf(splash).getNextStartedActivity();
         System.out.println("Application: Adjust configured with " + Adjust.getConfig().getAppToken());
         System.out.println("splash started " + game.getComponent().getClassName());
-        // the game's first call (200, where callbacks go) comes before the SDK's init answer
-        System.out.println("game -> 200 = " + KYPlatform.getInstance().ucall(200, "{\"callbackObject\":\"GameRoot\",\"callbackMethod\":\"OnAndroid\"}"));
         MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, game).setup().get();
-
+        // once its scripts run, the game sets where callbacks go (200) and hears what came before
+        call(activity, 200, "{\"callbackObject\":\"GameRoot\",\"callbackMethod\":\"OnAndroid\"}");
+        for (String[] message : UnityPlayer.MESSAGES) {
+            if (message[2].contains("999999")) {
+                System.out.println("the game heard the SDK's init: " + message[2]);
+            }
+        }
         call(activity, 2000, "");
         call(activity, 5, "");
         call(activity, 2, "");
