@@ -1,10 +1,15 @@
 package com.ky.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+
 import com.fenrelia.KYPlatform;
+import com.melredor.sdk.MLActivityCallbackAdapter;
 import com.melredor.sdk.MLSDK;
 import com.unity3d.player.UnityPlayer;
 
@@ -13,9 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -44,6 +52,27 @@ public class CoreTest {
         SdkState.Record report = SdkState.REPORTS.get(0);
         assertEquals("sdk.fenrelia.test/v2/Report/Device", report.host + report.path);
         assertEquals("", report.params.get("advertisingId"));
+    }
+
+    @Test
+    public void rotationKeepsTheGameAndReachesTheCore() {
+        SdkServer.start();
+        ActivityController<MainGameActivity> controller = Robolectric.buildActivity(MainGameActivity.class).setup();
+        final List<Configuration> changes = new ArrayList<>();
+        MLSDK.getInstance().setActivityCallback(new MLActivityCallbackAdapter() {
+            @Override
+            public void onConfigurationChanged(Configuration newConfig) {
+                changes.add(newConfig);
+            }
+        });
+        MainGameActivity game = controller.get();
+        Configuration landscape = new Configuration(game.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(game, controller.get());
+        assertFalse(game.isDestroyed());
+        assertEquals(1, changes.size());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, changes.get(0).orientation);
     }
 
     @Test
