@@ -24,13 +24,6 @@ public class Billing {
     /** What the player owns and has not consumed yet; nothing, as long as no purchase succeeded. */
     static final List<Purchase> OWNED = new ArrayList<>();
 
-    private final Configuration configuration;
-
     public Billing(@Nonnull Context context, @Nonnull Configuration configuration) {
-        this.configuration = configuration;
-    }
-
-    public Configuration getConfiguration() {
-        return configuration;
     }
 }

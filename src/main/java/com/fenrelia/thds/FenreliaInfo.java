@@ -139,9 +139,9 @@ public class FenreliaInfo extends BaseUtils {
     public String getTotalMem() {
         List<Long> info = FenreliaInfo.getMeminfo();
         String strMem;
-        // These are the first two lines of /proc/meminfo, in kB. For example, 2048000 + 1024000 kB
-        // gives "3000" after integer division by 1024.
-        Long mem = info.get(0) + info.get(1); // Kb
+        // The first line of /proc/meminfo (MemTotal), in kB. For example, 2048000 kB gives "2000"
+        // after integer division by 1024.
+        Long mem = info.get(0); // Kb
         KYPlatform.print("mem:" + info);
         strMem = String.valueOf(mem/1024);
         return strMem;

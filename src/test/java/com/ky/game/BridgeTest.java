@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +84,15 @@ public class BridgeTest {
     }
 
     @Test
-    public void appAndDeviceInfo() {
+    public void appAndDeviceInfo() throws Exception {
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), call(1, ""));
         assertEquals("Fenrelia Game", call(2, ""));
         assertEquals("com.fenrelia.unitylibs", call(3, ""));
         assertEquals("1.0", call(4, ""));
         assertTrue(Integer.parseInt(call(11, "")) >= 0);
-        assertTrue(Long.parseLong(call(12, "")) > 0);
+        // total memory: MemTotal (the first line of /proc/meminfo, in kB) in MB
+        String memTotal = new String(Files.readAllBytes(Paths.get("/proc/meminfo"))).split("\\s+")[1];
+        assertEquals(String.valueOf(Long.parseLong(memTotal) / 1024), call(12, ""));
         assertEquals("unsupported", call(102, ""));
     }
 
