@@ -286,8 +286,10 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
     @TargetApi(19)
     private void saveBitmap() {
         // This bitmap only gates the save step. The saved image comes from getBitmap(), and the
-        // shape follows the crop view's type rather than the intent string.
+        // shape follows the crop view's type rather than the intent string. Success is reported
+        // only when the file was written; else the screen ends with code -1.
         Bitmap bitmap = mGciv.getViewBitmap();
+        boolean saved = false;
         if (bitmap != null) {
             String shape = "";
             if (mCropView instanceof CropCircularView) {
@@ -296,19 +298,23 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
                 shape = "rectangle";
             }
             Bitmap circularBitmap = getBitmap(shape);
-            saveMyBitmap(new File(outputString), circularBitmap);
+            saved = circularBitmap != null && saveMyBitmap(new File(outputString), circularBitmap);
 
             if (bitmap != null) {
                 bitmap.recycle();
             }
         }
-        finishSuccess(outputString);
+        if (saved) {
+            finishSuccess(outputString);
+        } else {
+            finishError("", "保存失败");
+        }
 
     }
 
     /**
-     * imageSize is expected as {width, height}. Any other length saves at 400×400. isRotate "1"
-     * shows the rotate button.
+     * imageSize is expected as {width, height}. Any other length, or none, saves at 400×400.
+     * isRotate "1" shows the rotate button.
      */
     public static void startCropImage(Activity activity, int requestCode, Uri inputUri, Uri outputUri, String outputFile, int fileSize, String fileType, int[] imageSize, String shape, String isRotate) {
         Log.i(TAG, "startCropImage: ");
@@ -337,6 +343,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             InputStream is = context.getAssets().open(asset);
 
             Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
             if (null != bm) {
                 return zoomImg(bm, newWidth, newHeight);
             }
@@ -465,9 +472,9 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
     /**
      * Creates missing parent directories first. The bitmap is scaled to sizes[0]×sizes[1] as
      * width×height, defaulting to 400×400. Quality 100 applies to JPEG and WEBP; PNG ignores it.
-     * The scaled bitmap is recycled after writing.
+     * The scaled bitmap is recycled after writing. Returns false when the file cannot be opened.
      */
-    public void saveMyBitmap(File faPath, Bitmap bitmap) {
+    public boolean saveMyBitmap(File faPath, Bitmap bitmap) {
         File path = faPath;
         try {
             if (!path.getParentFile().exists()) {
@@ -484,30 +491,35 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             fos = new FileOutputStream(path);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
         int max = 400;
         int min = 400;
 
-        if(sizes.length !=2) {
+        if(sizes == null || sizes.length !=2) {
             max = 400;
             min = 400; //默认400*400
         } else {
             max = sizes[0];
             min = sizes[1];
         }
-        bitmap = zoomImg(bitmap,   max, min);
-        bitmap.compress(imageFormatType, 100, fos);
         try {
-            fos.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            bitmap = zoomImg(bitmap,   max, min);
+            bitmap.compress(imageFormatType, 100, fos);
+            try {
+                fos.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         bitmap.recycle();
+        return true;
     }
 }

@@ -1,6 +1,5 @@
 package com.fenrelia.thds;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -98,18 +97,12 @@ public class FenreliaInfo extends BaseUtils {
         return imei;
     }
 
-    /**
-     * getTotalSwappablePss exists only from API 19, which is why the method is marked for KITKAT.
-     */
-    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     public int getMemory() {
         Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
         Debug.getMemoryInfo(memoryInfo);
-        // All terms are in kB as Debug.MemoryInfo reports them.
-        return memoryInfo.getTotalPrivateClean() + memoryInfo.getTotalPrivateDirty()
-                + memoryInfo.getTotalPss()
-                + memoryInfo.getTotalSharedClean() + memoryInfo.getTotalSharedDirty()
-                + memoryInfo.getTotalSwappablePss();
+        // In kB as Debug.MemoryInfo reports it. The PSS already holds the private pages, the
+        // app's share of the shared ones and the swappable part, so nothing is added to it.
+        return memoryInfo.getTotalPss();
     }
 
     public String getMetaDataStr(String metaDataName) {
@@ -117,9 +110,11 @@ public class FenreliaInfo extends BaseUtils {
         if(bundle != null){
             String value = bundle.getString(metaDataName);
             if(value == null) {
-                // Numeric manifest meta-data is stored as an int, so getString gives null for it
-                // and the number comes back as decimal text. A missing key yields "0".
-                value = ""+bundle.getInt(metaDataName);
+                // Numeric and boolean manifest meta-data is not stored as text, so getString gives
+                // null for it and its value comes back as text ("3", "1.5", "true"). A missing key
+                // yields "0".
+                Object object = bundle.get(metaDataName);
+                value = object == null ? "0" : String.valueOf(object);
             }
             if(value == null || value.length() == 0) {
                 value = ""+bundle.getBoolean(metaDataName);

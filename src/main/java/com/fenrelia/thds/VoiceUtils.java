@@ -92,7 +92,9 @@ public class VoiceUtils
         }
 
         // The same instance is reused across calls. It must be back in the idle state before
-        // setDataSource, and the completion listener does this by resetting it.
+        // setDataSource: the completion listener does this by resetting it, and a clip still
+        // playing is stopped first.
+        finishVoice();
         if (mNewMediaPlayer == null) {
             mNewMediaPlayer = new MediaPlayer();
         }
@@ -110,7 +112,10 @@ public class VoiceUtils
             extra.put("what", 999);
             extra.put("extra", 999);
             finishVoice();
+            // back to idle, so that the next newPlayVoice can set its source
+            mNewMediaPlayer.reset();
             playVoiceListener.onPlayVoice(ResponseModel.buildPlayVoiceError(extra));
+            return;
         }
 
         // Returning false passes the error on, and MediaPlayer then also calls the completion
@@ -164,16 +169,25 @@ public class VoiceUtils
         }
 
         // MediaPlayer.create returns an already prepared player, or null when it cannot open the
-        // source. The null case falls back to a file-descriptor source below.
+        // source. The null case falls back to a file-descriptor source below, which is prepared
+        // here and kept only when that succeeds. The previous player is released first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = MediaPlayer.create(getContext(), Uri.parse(filePath));
-        MediaPlayer mp = new MediaPlayer();
         if (mPlayer == null) {
             Log.e("######################", "1.mPlayer is null");
+            MediaPlayer player = new MediaPlayer();
             try {
-                mPlayer = new MediaPlayer();
                 File f1 = new File(filePath);
                 FileInputStream fis = new FileInputStream(f1);
-                mPlayer.setDataSource(fis.getFD());
+                try {
+                    player.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
+                player.prepare();
+                mPlayer = player;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -183,9 +197,17 @@ public class VoiceUtils
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (mPlayer == null) {
+                player.release();
+            }
         }
         if (mPlayer == null) {
             Log.e("######################", "2.mPlayer is null");
+            HashMap<String, Object> extra = new HashMap<String, Object>();
+            extra.put("MediaPlayer", null);
+            extra.put("what", 999);
+            extra.put("extra", 999);
+            playVoiceListener.onPlayVoice(ResponseModel.buildPlayVoiceError(extra));
             return;
         }
 
@@ -283,7 +305,11 @@ public class VoiceUtils
             public boolean handleMessage(Message msg) {
                 try {
                     // MediaRecorder requires this order: source, then output format, then output
-                    // file and encoder, then prepare and start.
+                    // file and encoder, then prepare and start. A recorder still recording is let
+                    // go first.
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
                     mRecorder = new MediaRecorder();
                     mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                     mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -303,7 +329,8 @@ public class VoiceUtils
                     print("prepare() failed");
                     try {
                         if (mRecorder != null) {
-                            mRecorder.stop();
+                            // reset, unlike stop, is valid when prepare or start has failed
+                            mRecorder.reset();
                             mRecorder.release();
                             mRecorder = null;
                         }
@@ -339,9 +366,20 @@ public class VoiceUtils
             fenrelia().runOnMain(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    mRecorder.stop();
+                    // stop throws when no audio was captured yet (a stop right after the start):
+                    // the recorder is still released, and the game hears that nothing was recorded
+                    boolean recorded = true;
+                    try {
+                        mRecorder.stop();
+                    } catch (RuntimeException e) {
+                        recorded = false;
+                    }
                     mRecorder.release();
                     mRecorder = null;
+                    if (!recorded) {
+                        voiceStopRecordListener.onRecordStop(ResponseModel.buildStopVoiceError());
+                        return false;
+                    }
 
                     File file = new File(lastRecordFileName);
                     print("file exits:" + lastRecordFileName + "," + file.exists() + ",size:" + file.length());

@@ -18,6 +18,7 @@ import com.fenrelia.bean.voice.StopRecordModel;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -291,10 +292,12 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
             fenrelia().runOnThread(new Runnable() {
                 @Override
                 public void run() {
+                    FileInputStream fis = null;
+                    FileOutputStream amrout = null;
                     try {
                         print("1");
-                        FileInputStream fis = new FileInputStream(inPathFinal);
-                        FileOutputStream amrout = new FileOutputStream(outPathFinal);
+                        fis = new FileInputStream(inPathFinal);
+                        amrout = new FileOutputStream(outPathFinal);
                         // 文件头添加amr格式
                         amrout.write(header);
                         Constructor ctor = cls.getConstructor(InputStream.class);
@@ -307,22 +310,22 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
                         // read returns -1 at the end, which ends the loop. Each pass copies at
                         // most 1024 bytes.
                         while ((len = (Integer) readMethod.invoke(object, temp, 0, 1024)) > 0) {
-                            // lengthCount counts encoded bytes only, not the header. For example,
-                            // chunks of 1024, 1024 and 500 give 2548, while the file holds 2548
-                            // plus header.length bytes.
+                            // lengthCount counts the encoded bytes; the reported size adds the
+                            // header. For example, chunks of 1024, 1024 and 500 give 2548, and the
+                            // file holds 2548 plus header.length bytes.
                             lengthCount += len;
                             amrout.write(temp, 0, len);
                         }
                         closeMethod.invoke(object);
                         amrout.close();
                         if (stopRecordListener != null) {
-                            String[] split = xfPathAmr.split("/");
+                            String[] split = outPathFinal.split("/");
                             String name = split[split.length - 1];
                             StopRecordModel unity = new StopRecordModel();
                             unity.setChannel(1);
                             unity.setFileName(name);
-                            unity.setFilePath(xfPathAmr);
-                            unity.setFileSize(lengthCount);
+                            unity.setFilePath(outPathFinal);
+                            unity.setFileSize(lengthCount + header.length);
                             unity.setText(lastText);
                             unity.setType(stopType);
                             print("3:" + lengthCount);
@@ -334,6 +337,22 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // e.g. no WAV was written: the game hears the error, and the WAV goes
+                        if (stopRecordListener != null) {
+                            stopRecordListener.onXFRecordStop(ResponseModel.buildNotFileError(inPathFinal));
+                        }
+                        KYPlatform.stream().delete(inPathFinal);
+                    } finally {
+                        try {
+                            if (fis != null) {
+                                fis.close();
+                            }
+                            if (amrout != null) {
+                                amrout.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });

@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.Surface;
 
 import com.fenrelia.KYPlatform;
+import com.fenrelia.thds.FenreliaInfo;
 import com.melredor.sdk.SplashActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -94,6 +96,16 @@ public class BridgeTest {
         String memTotal = new String(Files.readAllBytes(Paths.get("/proc/meminfo"))).split("\\s+")[1];
         assertEquals(String.valueOf(Long.parseLong(memTotal) / 1024), call(12, ""));
         assertEquals("unsupported", call(102, ""));
+        // manifest meta-data that is not text comes back as its own value's text
+        Bundle meta = new Bundle();
+        meta.putBoolean("flag", true);
+        meta.putFloat("ratio", 1.5f);
+        meta.putInt("level", 3);
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData = meta;
+        FenreliaInfo info = new FenreliaInfo();
+        assertEquals("true", info.getMetaDataStr("flag"));
+        assertEquals("1.5", info.getMetaDataStr("ratio"));
+        assertEquals("3", info.getMetaDataStr("level"));
     }
 
     @Test

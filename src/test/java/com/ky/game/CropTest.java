@@ -187,6 +187,20 @@ public class CropTest {
     }
 
     @Test
+    public void saveThatCannotBeMadeEndsWithError() throws Exception {
+        // the output's folder cannot be made: its parent is a file
+        KyCropActivity crop = open(801, param("in.png/out.png", "png", "\"width\":64,\"height\":64", "circular", "0"));
+        crop.findViewById(R.id.tv_save).performClick();
+        assertEquals(-1, result(crop, 801).getInt("code"));
+        // the picture shown smaller than the crop area: nothing to cut
+        crop = open(801, param("small.png", "png", "\"width\":64,\"height\":64", "rectangle", "0"));
+        image(crop).layout(0, 0, 10, 10);
+        crop.findViewById(R.id.tv_save).performClick();
+        assertEquals(-1, result(crop, 801).getInt("code"));
+        assertFalse(new File(game.getCacheDir(), "small.png").exists());
+    }
+
+    @Test
     public void dragAndPinchKeepThePictureOverTheCrop() throws Exception {
         KyCropActivity crop = open(801, param("drag.png", "png", "\"width\":64,\"height\":64", "circular", "0"));
         GestureCropImageView view = image(crop);

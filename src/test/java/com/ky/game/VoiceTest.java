@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
+import com.fenrelia.KYPlatform;
+import com.fenrelia.thds.VoiceUtils;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,10 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -37,7 +43,12 @@ public class VoiceTest {
     private File dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a new process: the bridge's players and recorder are new, and act as a device's do
+        Field instance = KYPlatform.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         activity = Robolectric.buildActivity(MainGameActivity.class).setup().get();
         assertEquals("true", activity.unityToAndroid(200, "{\"callbackObject\":\"Game\",\"callbackMethod\":\"OnSdk\"}"));
         dir = new File(activity.getCacheDir(), "voice");
@@ -62,6 +73,24 @@ public class VoiceTest {
         assertEquals(1, result(400).getInt("code"));
         call(401, "2");
         assertEquals(4, result(401).getInt("code"));
+
+        // a second start while recording lets the first recorder go
+        call(400, path);
+        result(400);
+        MediaRecorder first = recorder();
+        call(400, new File(dir, "again.amr").getPath());
+        result(400);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
+        call(401, "2");
+        assertEquals("again.amr", result(401).getJSONObject("data").getString("fileName"));
+    }
+
+    private static MediaRecorder recorder() throws Exception {
+        Field voice = KYPlatform.class.getDeclaredField("voice");
+        voice.setAccessible(true);
+        Field recorder = VoiceUtils.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        return (MediaRecorder) recorder.get(voice.get(KYPlatform.getInstance()));
     }
 
     @Test
@@ -82,6 +111,32 @@ public class VoiceTest {
         UnityPlayer.MESSAGES.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue("a stopped voice does not finish", UnityPlayer.MESSAGES.isEmpty());
+    }
+
+    @Test
+    public void playWhilePlayingAndAfterAnUnreadableFile() throws Exception {
+        File file = new File(dir, "voice.amr");
+        Files.write(file.toPath(), new byte[32]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        call(402, file.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // another voice while one plays: the first stops unheard of, the second plays to its end
+        assertEquals("true", call(402, file.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, UnityPlayer.MESSAGES.size());
+        assertEquals(0, result(402).getInt("code"));
+
+        File bad = new File(dir, "bad.amr");
+        Files.write(bad.toPath(), new byte[32]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bad.getPath()), new IOException("unsupported"));
+        call(402, bad.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, UnityPlayer.MESSAGES.size());
+        assertEquals(2, result(402).getInt("code"));
+        // the next voice plays
+        call(402, file.getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, result(402).getInt("code"));
     }
 
     @Test
@@ -122,10 +177,16 @@ public class VoiceTest {
         assertEquals("你好", data.getString("text"));
         assertEquals("2", data.getString("type"));
         // 1 s of 8 kHz PCM and the 44-byte WAV header: 16044 bytes, 51 frames
-        assertEquals(51 * 32, data.getLong("fileSize"));
         byte[] bytes = Files.readAllBytes(new File(amr).toPath());
         assertEquals(6 + 51 * 32, bytes.length);
+        assertEquals(bytes.length, data.getLong("fileSize"));
         assertArrayEquals("#!AMR\n".getBytes("US-ASCII"), Arrays.copyOf(bytes, 6));
+
+        // a save path in a folder that does not exist: nothing can be written, and the game hears so
+        call(404, new File(dir, "none/c.amr").getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        call(405, "2");
+        assertEquals(1, result(405).getInt("code"));
     }
 
     private String call(int code, String param) {
