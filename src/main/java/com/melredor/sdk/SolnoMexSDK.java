@@ -186,7 +186,7 @@ public class SolnoMexSDK {
 						    	   SolnoMexSDK.this.state = SDKState.StateLogined;
 								// The "haiwai" entry decides the login type that logout later
 								// passes to HWGame. With no entry, it defaults to "solnomex".
-								if(paramHashMap.get("haiwai")==null||paramHashMap.get("haiwai")==""){
+								if(paramHashMap.get("haiwai")==null||"".equals(paramHashMap.get("haiwai"))){
 									mLoginType = "solnomex";
 								}else{
 									mLoginType = paramHashMap.get("haiwai").toString();

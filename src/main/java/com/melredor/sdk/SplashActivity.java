@@ -2,7 +2,6 @@ package com.melredor.sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -24,12 +23,11 @@ public class SplashActivity extends Activity {
 		alphaAnimation.setRepeatCount(0);
 		alphaAnimation.setDuration(2000);
 		ImageView view = (ImageView) findViewById(getResources().getIdentifier("ml_splash_img", "id", getPackageName()));
-		// If ml_splash_img is not in the content view, the first child of ml_splash_layout is used
-		// instead.
+		// If ml_splash_img is not in the content view, the first child of the content view's
+		// ml_splash_layout is used instead.
 		if(view == null) {
 			int layoutId = getResources().getIdentifier("ml_splash_layout", "id", getPackageName());
-			LayoutInflater inflater = LayoutInflater.from(this);
-			RelativeLayout layout = (RelativeLayout)inflater.inflate(layoutId, null);
+			RelativeLayout layout = (RelativeLayout)findViewById(layoutId);
 			view = (ImageView)layout.getChildAt(0);
 		}
 		view.setAnimation(alphaAnimation);

@@ -140,6 +140,7 @@ public class BindLoginActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.postMessage(10, getString(ResourceHelper.getIdentifier(this, "R.string.hw_yy_login_10")));
 		}
 	}
 

@@ -83,6 +83,7 @@ public class CompletePWActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_10")));
 		}
 	}
 
@@ -115,6 +116,7 @@ public class CompletePWActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity, "R.string.hw_yy_login_10")));
 		}
 	}
 

@@ -108,6 +108,8 @@ public class ForgetPassActivity extends Activity {
       activity.postMessage(10, object.getString("msg"));
     } catch (JSONException e) {
       e.printStackTrace();
+      activity.countdownSeconds = 1;
+      activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_forgetmm_3")));
     }
   }
   
@@ -148,6 +150,7 @@ public class ForgetPassActivity extends Activity {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_forgetmm_3")));
     }
   }
 

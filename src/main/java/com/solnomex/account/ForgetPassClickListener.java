@@ -67,15 +67,20 @@ final class ForgetPassClickListener implements View.OnClickListener {
             this.activity, "R.drawable.hw_yy_bind_zdk"));
       }
     } else if (view.getId() == this.activity.getVcodeButton.getId()) {
-      // accountType records which button asked for a code: 1 for phone and 2 for email.
-      this.activity.accountType = 1;
+      // accountType records which button asked for a code: 1 for phone and 2 for email. While a
+      // countdown runs it stays, so that the ticks keep going to the button that asked.
+      if (!this.activity.counting) {
+        this.activity.accountType = 1;
+      }
 
       ForgetPassActivity.requestVerifyCode(this.activity);
     } else if (view.getId() == this.activity.nextButton.getId()) {
       // nextStep uses the type of the last code request, not the tab currently shown.
       ForgetPassActivity.nextStep(this.activity, this.activity.accountType);
     } else if (view.getId() == this.activity.emailGetVcodeButton.getId()) {
-      this.activity.accountType = 2;
+      if (!this.activity.counting) {
+        this.activity.accountType = 2;
+      }
 
       ForgetPassActivity.requestVerifyCode(this.activity);
     } else if (view.getId() == this.activity.emailNextButton.getId()) {

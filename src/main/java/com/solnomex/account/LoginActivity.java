@@ -79,6 +79,7 @@ public class LoginActivity extends FragmentActivity{
       activity.postMessage(10, object.getString("msg"));
     } catch (JSONException e) {
       e.printStackTrace();
+      activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(activity,"R.string.hw_yy_login_10")));
     }
   }
 

@@ -56,13 +56,15 @@ final class RegisterThread extends Thread {
 		} else {
 			String result = HttpProxy.getResult();
 			// A non-empty failure body is read for its "msg" field; a body that is not JSON shows
-			// nothing.
+			// the network error.
 			if ((result != null) && (result.length() > 0)) {
 				try {
 					JSONObject json = new JSONObject(result);
 					String msg = json.optString("msg");
 					activity.postMessage(10, msg);
 				} catch (JSONException localJSONException) {
+					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(
+							this.activity, "R.string.hw_yy_login_10")));
 				}
 			} else {
 				activity.postMessage(

@@ -84,10 +84,10 @@ final class SignUpClickListener implements View.OnClickListener {
 		} else if (paramView.getId() == this.activity.getVcodePhoneButton
 				.getId()) {
 			String accountNum = "";
-			// Set before the counting check, so accountType switches to phone even when the click
-			// is otherwise ignored.
-			this.activity.accountType = 1;
+			// Set only when no countdown runs, so that the ticks keep going to the button that
+			// asked.
 			if (!this.activity.counting) {
+				this.activity.accountType = 1;
 				if (this.activity.accountType == 1) {
 					accountNum = this.activity.phoneNumEdit.getText()
 							.toString().trim();
@@ -158,8 +158,8 @@ final class SignUpClickListener implements View.OnClickListener {
 			String accountNum = "";
 			// Mirrors the phone branch with accountType 2. The email field is read, and
 			// hw_yy_forgetmm_7 is shown when it is empty.
-			this.activity.accountType = 2;
 			if (!this.activity.counting) {
+				this.activity.accountType = 2;
 				if (this.activity.accountType == 1) {
 					accountNum = this.activity.phoneNumEdit.getText()
 							.toString().trim();

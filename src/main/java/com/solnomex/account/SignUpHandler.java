@@ -114,8 +114,8 @@ final class SignUpHandler extends Handler {
 			int result = 0;
 			String msg = "";
 
-			// If the body is not JSON or lacks "result", no toast appears and the countdown keeps
-			// running.
+			// If the body is not JSON or lacks "result", the request failed: the countdown ends and
+			// the player is told.
 			try {
 				JSONObject json = new JSONObject(code);
 				result = json.getInt("result");
@@ -129,6 +129,8 @@ final class SignUpHandler extends Handler {
 				this.activity.postMessage(10, msg);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.activity.countdown = 1;
+				this.activity.postMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_3")));
 			}
 			break;
 		case 21:
@@ -195,6 +197,7 @@ final class SignUpHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.activity.postMessage(10, this.activity.getString(ResourceHelper.getIdentifier(this.activity, "R.string.hw_yy_forgetmm_3")));
 			}
 			break;
 

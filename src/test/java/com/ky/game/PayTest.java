@@ -94,6 +94,16 @@ public class PayTest {
         SdkCalls.idle();
         assertFalse(orderOf("rui", "gem_300").containsKey("paid"));
         assertTrue(PlayStore.owns("gem_980"));
+
+        // a subscription is verified and paid, and stays owned (never consumed)
+        ShadowLog.clear();
+        game.unityToAndroid(2002, pay("vip_month_card"));
+        asked = purchaseScreen(game);
+        shadowOf(game).receiveResult(asked.intent, Activity.RESULT_OK, PlayStore.paid("vip_month_card", "tok-sub"));
+        SdkCalls.idle();
+        assertEquals("tok-sub", orderOf("rui", "vip_month_card").get("paid"));
+        assertTrue(PlayStore.owns("vip_month_card"));
+        assertTrue(logged(MLSDK.TAG, "onResult 10 suc"));
     }
 
     @Test

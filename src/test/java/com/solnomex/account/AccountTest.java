@@ -118,6 +118,11 @@ public class AccountTest {
     @Test
     public void googleAndFacebookLogin() throws Exception {
         LoginActivity login = openLogin();
+        // the Google screen gone with no result at all: nothing happens
+        login.googleButton.performClick();
+        shadowOf(login).receiveResult(next(login, null).getIntent(), Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse(login.isFinishing());
         for (View button : new View[]{login.googleButton, login.facebookButton}) {
             // cancelled: nothing happens
             button.performClick();

@@ -141,8 +141,9 @@ public class SolnomexGoogleLoginSDK
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        LogUtil.d("handleSignInResult:"+result.isSuccess());
-        if (result.isSuccess()) {
+        // A sign-in screen that ends with no data gives no result at all (null).
+        LogUtil.d("handleSignInResult:"+(result != null && result.isSuccess()));
+        if (result != null && result.isSuccess()) {
             result.getSignInAccount();
             LogUtil.d("handleSignInResult id:"+result.getSignInAccount().getId() +";email:"+result.getSignInAccount().getEmail());
             LogUtil.d("handleSignInResult IdToken received");

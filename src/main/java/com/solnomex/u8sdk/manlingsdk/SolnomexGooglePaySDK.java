@@ -139,9 +139,11 @@ public class SolnomexGooglePaySDK {
                     if (purchaseData != null && signature != null && send2ServerVerify(purchaseData, signature)) {
                         LogUtil.d("send2ServerVerify:");
                         final Purchase p = Purchase.fromJson(purchaseData, signature);
-                        // subscriptions are not consumed
+                        // subscriptions are not consumed: a verified one is paid at once
                         if (skuSubList == null || !skuSubList.contains(p.sku)) {
                             consume(p);
+                        } else {
+                            callback.onPaySuccess();
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services (com.google.android.gms): Google sign-in. The sign-in intent
 // opens SignInHubActivity (the stand-in's own screen, no network), whose result carries the
-// account or nothing; the host hands that result back through getSignInResultFromIntent.
+// account or nothing; the host hands that result back through getSignInResultFromIntent, which
+// gives null when there is no result intent at all.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -29,7 +30,10 @@ public class GoogleSignInApi {
     }
 
     public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-        if (data == null || data.getStringExtra(EXTRA_ID) == null) {
+        if (data == null) {
+            return null;
+        }
+        if (data.getStringExtra(EXTRA_ID) == null) {
             return new GoogleSignInResult(null, new Status(Status.CANCELED));
         }
         current = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),

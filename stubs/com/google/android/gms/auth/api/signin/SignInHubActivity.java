@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (com.google.android.gms): the Google sign-in screen. The
 // player types the Google account (an email) and signs in, or cancels. Signing in returns the
 // account's id, its email (when asked for) and an id token for the app's web client id; cancel
-// returns nothing. No network: the account is whatever the player typed, and the id token is
+// returns no account. No network: the account is whatever the player typed, and the id token is
 // made known to the SDK server stand-in, as Google would confirm it to the game's server.
 package com.google.android.gms.auth.api.signin;
 
@@ -49,7 +49,7 @@ public class SignInHubActivity extends Activity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         });
