@@ -270,8 +270,8 @@ public abstract class IFenreliaSDK implements IKYLifeCycle{
     /**
      * Reads logTag at call time, so the tag follows any later initSDK() call.
      */
-    protected void print(String format) {
-        Log.d(logTag, format);
+    protected void print(String msg) {
+        Log.d(logTag, msg);
     }
 
     protected Context getContext() {

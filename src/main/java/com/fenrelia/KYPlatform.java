@@ -319,7 +319,7 @@ public class KYPlatform {
             });
             return "true";
         }
-        return String.valueOf(voiceXF.stopXFVoic(param, new VoiceXFUtils.OnXFVoiceStopRecordListener() {
+        return String.valueOf(voiceXF.stopXFVoice(param, new VoiceXFUtils.OnXFVoiceStopRecordListener() {
             @Override
             public void onXFRecordStop(ResponseModel<StopRecordModel> model) {
                 callback(code, model.toString());
@@ -382,7 +382,7 @@ public class KYPlatform {
             }
 
             @Override
-            public void onRequestErroe(String permissions) {
+            public void onRequestError(String permissions) {
                 permissionResult("refused", permissions);
             }
         });

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -115,7 +116,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             int x = (int) (mCropView.getCircleCenterPX() - mCropView.getRadius());
             int y = (int) (mCropView.getCircleCenterPY() - mCropView.getRadius());
             Bitmap viewBitmap = loadBitmapFromView(mGciv);
-            Bitmap rvBitmap = Bitmap.createBitmap(
+            Bitmap clipBitmap = Bitmap.createBitmap(
                     viewBitmap,
                     x,
                     y,
@@ -124,9 +125,9 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             mGciv.destroyDrawingCache();
 
             if (CROP_SHAPE_CIRCULAR.equalsIgnoreCase(shape)) {
-                bitmap = getCircleBitmap(rvBitmap);
+                bitmap = getCircleBitmap(clipBitmap);
             } else if (CROP_SHAPE_RECTANGLE.equalsIgnoreCase(shape)) {
-                bitmap = getRectangleBitmap(rvBitmap);
+                bitmap = getRectangleBitmap(clipBitmap);
             }
 
         } catch (OutOfMemoryError e1) {
@@ -173,9 +174,9 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
 
-        Bitmap circleBitmap = Bitmap
+        Bitmap rectangleBitmap = Bitmap
                 .createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(circleBitmap);
+        Canvas canvas = new Canvas(rectangleBitmap);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, w, h);
 
@@ -188,7 +189,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         bitmap.recycle();
-        return circleBitmap;
+        return rectangleBitmap;
     }
 
     /**
@@ -283,7 +284,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
         mGciv.setImageToWrapCropBounds();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void saveBitmap() {
         // This bitmap only gates the save step. The saved image comes from getBitmap(), and the
         // shape follows the crop view's type rather than the intent string. Success is reported
@@ -293,12 +294,12 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
         if (bitmap != null) {
             String shape = "";
             if (mCropView instanceof CropCircularView) {
-                shape = "circular";
+                shape = CROP_SHAPE_CIRCULAR;
             } else if (mCropView instanceof CropRectangleView ) {
-                shape = "rectangle";
+                shape = CROP_SHAPE_RECTANGLE;
             }
-            Bitmap circularBitmap = getBitmap(shape);
-            saved = circularBitmap != null && saveMyBitmap(new File(outputString), circularBitmap);
+            Bitmap croppedBitmap = getBitmap(shape);
+            saved = croppedBitmap != null && saveMyBitmap(new File(outputString), croppedBitmap);
 
             if (bitmap != null) {
                 bitmap.recycle();
@@ -369,9 +370,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-
-        return newbmp;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
     public static Bitmap zoomImg(String strPic, int newWidth, int newHeight) {
@@ -395,8 +394,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             @Override
             public void onDrawComplete(RectF rf) {
                 mCropView.removeOnDrawCompleteListener();
-                RectF scaleRf = new RectF(rf);
-                mGciv.setCropRect(scaleRf);
+                mGciv.setCropRect(new RectF(rf));
             }
         });
         mContainer.addView(mCropView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -474,8 +472,7 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
      * width×height, defaulting to 400×400. Quality 100 applies to JPEG and WEBP; PNG ignores it.
      * The scaled bitmap is recycled after writing. Returns false when the file cannot be opened.
      */
-    public boolean saveMyBitmap(File faPath, Bitmap bitmap) {
-        File path = faPath;
+    public boolean saveMyBitmap(File path, Bitmap bitmap) {
         try {
             if (!path.getParentFile().exists()) {
                 path.getParentFile().mkdirs();
@@ -493,18 +490,18 @@ public class KyCropActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
             return false;
         }
-        int max = 400;
-        int min = 400;
+        int width = 400;
+        int height = 400;
 
         if(sizes == null || sizes.length !=2) {
-            max = 400;
-            min = 400; //默认400*400
+            width = 400;
+            height = 400; //默认400*400
         } else {
-            max = sizes[0];
-            min = sizes[1];
+            width = sizes[0];
+            height = sizes[1];
         }
         try {
-            bitmap = zoomImg(bitmap,   max, min);
+            bitmap = zoomImg(bitmap,   width, height);
             bitmap.compress(imageFormatType, 100, fos);
             try {
                 fos.flush();

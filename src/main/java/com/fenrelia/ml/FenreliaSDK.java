@@ -61,7 +61,7 @@ public class FenreliaSDK extends IFenreliaSDK {
         Log.i(TAG, "callInit");
         // This reports init success at once. The SDK's own init outcome is sent later as 999999
         // from the listener set in onCreate.
-        KYPlatform.getInstance().callback(2000, "true");
+        KYPlatform.getInstance().callback(KY_SDK_INITGAME, "true");
         return "true";
     }
 
@@ -199,23 +199,22 @@ public class FenreliaSDK extends IFenreliaSDK {
     /**
      * 是否支持指定功能
      *
-     * @param nowTag 功能标识
+     * @param callType 功能标识
      */
     @Override
-    public Boolean isSupport(int nowTag) {
-        switch (nowTag) {
+    public Boolean isSupport(int callType) {
+        switch (callType) {
 
-            // Tag 2006 matches the code sent to the platform on logout, and 2003 gates userCenter.
             // Other tags fall back to the base class.
-            case 2006:
+            case KY_SDK_LOGINOUT:
                 return MelreDorUser.getInstance().isSupport("logout");
 
-            case 2003:
+            case KY_SDK_ENTER_USERCENTER:
                 return MelreDorUser.getInstance().isSupport("showAccountCenter");
 
 
             default:
-                return super.isSupport(nowTag);
+                return super.isSupport(callType);
         }
     }
 
@@ -439,12 +438,12 @@ public class FenreliaSDK extends IFenreliaSDK {
             // Only the android token is forwarded as eventToken. The key and ios token are read
             // but not sent.
             data.setParam("eventToken",andtoken);
-            String currency1 = getJValue(result,"currency", "");
+            String currency = getJValue(result,"currency", "");
             String amount = getJValue(result,"amount", "");
             // currency and amount are added only when non-empty, so the event carries just the
             // fields the caller supplied.
-            if(!"".equalsIgnoreCase(currency1)){
-                data.setParam("currency",currency1);
+            if(!"".equalsIgnoreCase(currency)){
+                data.setParam("currency",currency);
             }
             if(!"".equalsIgnoreCase(amount)) {
                 data.setParam("amount", amount);
@@ -612,14 +611,14 @@ public class FenreliaSDK extends IFenreliaSDK {
                             }
                             case 5: { // 登录失败
                                 Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
-                                KYPlatform.getInstance().callback(2001, "");
+                                KYPlatform.getInstance().callback(KY_SDK_SHOWLOGIN, "");
                                 break;
                             }
                             case 8: { // 登出
                                 // Analytics logout runs before 2006 is sent. onLogout below also
                                 // sends 2006.
                                 MLAnalytics.getInstance().logout();
-                                KYPlatform.getInstance().callback(2006, "");
+                                KYPlatform.getInstance().callback(KY_SDK_LOGINOUT, "");
                                 break;
                             }
 
@@ -663,12 +662,12 @@ public class FenreliaSDK extends IFenreliaSDK {
 
                         // Only token and extension are URL-encoded before going into the query
                         // string. The other values are inserted as they are.
-                        String token1 = URLEncoder.encode(token);
-                        String extension1 = URLEncoder.encode(extension);
+                        String encodedToken = URLEncoder.encode(token);
+                        String encodedExtension = URLEncoder.encode(extension);
 
                         loginRet = String.format("comsdk_token=%s&extension=%s&guestFlag=%s&realNameFlag=%s&sdkUserID=%s&userID=%s&game_id=%s&gcid=%s&sdk_id=%s&url_original=1&ky_code=%s",
-                                token1,
-                                extension1,
+                                encodedToken,
+                                encodedExtension,
                                 guestFlag,
                                 realNameFlag,
                                 sdkUserID,
@@ -677,12 +676,12 @@ public class FenreliaSDK extends IFenreliaSDK {
                                 getSdkChannelId(),
                                 getSdkIdConfig(),
                                 KYPlatform.info().getImei());
-                        KYPlatform.getInstance().callback(2001, loginRet);
+                        KYPlatform.getInstance().callback(KY_SDK_SHOWLOGIN, loginRet);
 
                     }else{
                         // A failed authentication sends 2001 with an empty string, the same signal
                         // used for the login failure in onResult case 5.
-                        KYPlatform.getInstance().callback(2001, "");
+                        KYPlatform.getInstance().callback(KY_SDK_SHOWLOGIN, "");
                     }
 
                 }
@@ -698,7 +697,7 @@ public class FenreliaSDK extends IFenreliaSDK {
             MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    KYPlatform.getInstance().callback(2006, "");
+                    KYPlatform.getInstance().callback(KY_SDK_LOGINOUT, "");
                 }
             });
 
@@ -712,7 +711,7 @@ public class FenreliaSDK extends IFenreliaSDK {
             MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    KYPlatform.getInstance().callback(2004, "");
+                    KYPlatform.getInstance().callback(KY_SDK_SWITCH_ACCOUNT, "");
                 }
             });
 
@@ -726,7 +725,7 @@ public class FenreliaSDK extends IFenreliaSDK {
             MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    KYPlatform.getInstance().callback(2004, "");
+                    KYPlatform.getInstance().callback(KY_SDK_SWITCH_ACCOUNT, "");
                 }
             });
 
@@ -738,13 +737,13 @@ public class FenreliaSDK extends IFenreliaSDK {
         }
 
         @Override
-        public void onCustomData(String arg0) {
+        public void onCustomData(String data) {
             // 游戏与渠道之间的自定义数据
         }
 
             // 支付结果回调，不做处理
             @Override
-            public void onPayResult(final MLPayResult obj) {
+            public void onPayResult(final MLPayResult result) {
             }
 
             @Override
@@ -777,7 +776,7 @@ public class FenreliaSDK extends IFenreliaSDK {
                 });
                 // The capture callback is registered before 805 is sent, so it is already in place
                 // when the platform delivers the result.
-                KYPlatform.getInstance().callback(805, "");
+                KYPlatform.getInstance().callback(KY_SCREEN_CAPTURE, "");
             }
         });
         // init is called before onCreate, after the listener has been set above.

@@ -133,13 +133,11 @@ public class FenreliaInfo extends BaseUtils {
 
     public String getTotalMem() {
         List<Long> info = FenreliaInfo.getMeminfo();
-        String strMem;
         // The first line of /proc/meminfo (MemTotal), in kB. For example, 2048000 kB gives "2000"
         // after integer division by 1024.
         Long mem = info.get(0); // Kb
         KYPlatform.print("mem:" + info);
-        strMem = String.valueOf(mem/1024);
-        return strMem;
+        return String.valueOf(mem/1024);
     }
 
     public String getVersionCode() {

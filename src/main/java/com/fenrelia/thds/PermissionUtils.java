@@ -19,7 +19,7 @@ public class PermissionUtils extends BaseUtils {
 
     public static final int MY_PERMISSIONS_EXTERNAL = 160;
 
-    private static int REQUEST_CODE_PERMISSON = 8090;
+    private static int REQUEST_CODE_PERMISSION = 8090;
 
     private OnRequestPermissionsListener onRequestPermissionsListener = null;
 
@@ -42,7 +42,7 @@ public class PermissionUtils extends BaseUtils {
     public boolean checkPermission(String... permissions) {
         // Below API 23 permissions are granted at install, so this is always true. An empty
         // argument list also returns true.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             for (String permission: permissions) {
@@ -75,7 +75,7 @@ public class PermissionUtils extends BaseUtils {
          *    被拒绝，shouldShowRequestPermissionRationale 为 true
          *    被拒绝，shouldShowRequestPermissionRationale 为 false
          * */
-        if (requestCode == REQUEST_CODE_PERMISSON) {
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             String cancel = "";
             String error = "";
             String granted = "";
@@ -103,7 +103,7 @@ public class PermissionUtils extends BaseUtils {
                     }
                     // 被拒绝
                     if(error.length() > 0) {
-                        onRequestPermissionsListener.onRequestErroe(error);
+                        onRequestPermissionsListener.onRequestError(error);
                     }
                     // 被授权
                     if(granted.length() > 0 && cancel.length() == 0 && error.length() == 0) {
@@ -125,7 +125,7 @@ public class PermissionUtils extends BaseUtils {
             public boolean handleMessage(Message msg) {
                 // Activity.requestPermissions exists only from API 23, and the class-level NewApi
                 // suppression hides that lint check. This must not be reached below API 23.
-                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSON);
+                getActivity().requestPermissions(permissions, REQUEST_CODE_PERMISSION);
                 return false;
             }
         });
@@ -138,6 +138,6 @@ public class PermissionUtils extends BaseUtils {
     public interface OnRequestPermissionsListener {
         void onRequestGranted(String permission);
         void onRequestCancel(String permission);
-        void onRequestErroe(String permission);
+        void onRequestError(String permission);
     }
 }

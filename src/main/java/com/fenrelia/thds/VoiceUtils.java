@@ -72,7 +72,7 @@ public class VoiceUtils
      * Both play paths share this flag. It is set true just before start and cleared by an error,
      * so the completion callback reports success only for playback that did not fail.
      */
-    boolean flag = true;
+    boolean playOk = true;
 
     public interface OnPlayVoiceListener {
         void onPlayVoice(ResponseModel<PlayVoiceModel> model);
@@ -106,7 +106,7 @@ public class VoiceUtils
             }
         } catch (Exception e) {
             e.printStackTrace();
-            flag = false;
+            playOk = false;
             HashMap<String, Object> extra = new HashMap<String, Object>();
             extra.put("MediaPlayer", null);
             extra.put("what", 999);
@@ -119,11 +119,11 @@ public class VoiceUtils
         }
 
         // Returning false passes the error on, and MediaPlayer then also calls the completion
-        // listener. Since flag is already false by then, no second, successful reply follows.
+        // listener. Since playOk is already false by then, no second, successful reply follows.
         mNewMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                flag = false;
+                playOk = false;
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("MediaPlayer", mp);
                 map.put("what", what);
@@ -142,7 +142,7 @@ public class VoiceUtils
                 // Reset returns the player to idle so the next newPlayVoice can set a new data
                 // source on it.
                 mp.reset();
-                if (flag) {
+                if (playOk) {
                     PlayVoiceModel unity = new PlayVoiceModel();
                     playVoiceListener.onPlayVoice(ResponseModel.buildOk(unity));
                 }
@@ -154,7 +154,7 @@ public class VoiceUtils
             public void onPrepared(MediaPlayer mp) {
             }
         });
-        flag = true;
+        playOk = true;
         // The stored mVolume is applied to both channels once playback has started.
         mNewMediaPlayer.setVolume(1, 1);
         mNewMediaPlayer.start();
@@ -179,8 +179,7 @@ public class VoiceUtils
             Log.e("######################", "1.mPlayer is null");
             MediaPlayer player = new MediaPlayer();
             try {
-                File f1 = new File(filePath);
-                FileInputStream fis = new FileInputStream(f1);
+                FileInputStream fis = new FileInputStream(f);
                 try {
                     player.setDataSource(fis.getFD());
                 } finally {
@@ -212,12 +211,12 @@ public class VoiceUtils
         }
 
 
-        // This follows the same contract as newPlayVoice. Flag is cleared before returning false,
+        // This follows the same contract as newPlayVoice. playOk is cleared before returning false,
         // because a false return makes MediaPlayer call the completion listener next.
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                flag = false;
+                playOk = false;
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("MediaPlayer", mp);
                 map.put("what", what);
@@ -231,7 +230,7 @@ public class VoiceUtils
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                if (flag) {
+                if (playOk) {
                     PlayVoiceModel unity = new PlayVoiceModel();
                     playVoiceListener.onPlayVoice(ResponseModel.buildOk(unity));
                 }
@@ -242,7 +241,7 @@ public class VoiceUtils
             public void onPrepared(MediaPlayer mp) {
             }
         });
-        flag = true;
+        playOk = true;
         mPlayer.setVolume(1, 1);
         mPlayer.start();
         mPlayer.setVolume(mVolume, mVolume);
@@ -255,7 +254,7 @@ public class VoiceUtils
      * picks up mVolume at its next newPlayVoice.
      */
     public boolean setVoiceVolume(String volume) {
-        boolean bl = true;
+        boolean ok = true;
         try {
             mVolume = Float.parseFloat(volume);
             fenrelia().runOnMain(new Handler.Callback() {
@@ -270,9 +269,9 @@ public class VoiceUtils
 
         } catch (Exception e) {
             e.printStackTrace();
-            bl = false;
+            ok = false;
         }
-        return bl;
+        return ok;
     }
 
 

@@ -37,7 +37,7 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
 
     public static final String appid = "YOUR_APP_ID";
 
-    private static final byte[] header = new byte[]{(byte) 0x23, (byte) 0x21, (byte) 0x41, (byte) 0x4D, (byte) 0x52, (byte) 0x0A};
+    private static final byte[] header = new byte[]{0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A};
     private String mEngineType = "cloud";
     /**
      * Results are keyed by their sn field. Insertion order keeps partial results in arrival order,
@@ -87,7 +87,7 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
      * While listening, the reply comes later from onResult or onError. Otherwise it is sent at
      * once with size 0 and an empty file name.
      */
-    public Boolean stopXFVoic(String stopType, OnXFVoiceStopRecordListener voiceStopRecordListener) {
+    public Boolean stopXFVoice(String stopType, OnXFVoiceStopRecordListener voiceStopRecordListener) {
         this.stopRecordListener = voiceStopRecordListener;
         print("#StopXFVoic:"+stopType);
         this.stopType = stopType;
@@ -201,8 +201,7 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
         print("#voice onResult"+isLast);
         printResult(results);
         if (isLast) {
-            String lastText = String.format("%s", xfString);
-            systemWav2Amr(xfPath, xfPathAmr,lastText);
+            systemWav2Amr(xfPath, xfPathAmr, xfString);
         }
     }
 
@@ -210,8 +209,7 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
     public void onError(SpeechError error) {
         print("#voice onError");
         print(error.getPlainDescription(true));
-        String lastText = String.format("%s", xfString);
-        systemWav2Amr(xfPath, xfPathAmr,lastText);
+        systemWav2Amr(xfPath, xfPathAmr, xfString);
 
     }
 
@@ -269,7 +267,7 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
      * Type "1" replies with size 0 and empty text, then deletes the WAV, and the reported path is
      * the AMR path. Other types convert on a worker thread and reply when done.
      */
-    public void systemWav2Amr(final String inPathFinal, final String outPathFinal,final String lastText) {
+    public void systemWav2Amr(final String wavPath, final String amrPath,final String lastText) {
         if (stopType.equals("1")) {
             // 这里只需要删除临时的wav文件
             if (stopRecordListener != null) {
@@ -282,9 +280,9 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
                 unity.setFileSize(0);
                 unity.setText("");
                 unity.setType(stopType);
-                stopRecordListener.onXFRecordStop(ResponseModel.buildOk((unity)));
+                stopRecordListener.onXFRecordStop(ResponseModel.buildOk(unity));
             }
-            KYPlatform.stream().delete(inPathFinal);
+            KYPlatform.stream().delete(wavPath);
 
 
         } else {
@@ -296,8 +294,8 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
                     FileOutputStream amrout = null;
                     try {
                         print("1");
-                        fis = new FileInputStream(inPathFinal);
-                        amrout = new FileOutputStream(outPathFinal);
+                        fis = new FileInputStream(wavPath);
+                        amrout = new FileOutputStream(amrPath);
                         // 文件头添加amr格式
                         amrout.write(header);
                         Constructor ctor = cls.getConstructor(InputStream.class);
@@ -319,12 +317,12 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
                         closeMethod.invoke(object);
                         amrout.close();
                         if (stopRecordListener != null) {
-                            String[] split = outPathFinal.split("/");
+                            String[] split = amrPath.split("/");
                             String name = split[split.length - 1];
                             StopRecordModel unity = new StopRecordModel();
                             unity.setChannel(1);
                             unity.setFileName(name);
-                            unity.setFilePath(outPathFinal);
+                            unity.setFilePath(amrPath);
                             unity.setFileSize(lengthCount + header.length);
                             unity.setText(lastText);
                             unity.setType(stopType);
@@ -333,15 +331,15 @@ public class VoiceXFUtils extends BaseUtils implements InitListener, RecognizerL
                         }
                         // The WAV is deleted only after the conversion and the reply have both
                         // completed.
-                        KYPlatform.stream().delete(inPathFinal);
+                        KYPlatform.stream().delete(wavPath);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         // e.g. no WAV was written: the game hears the error, and the WAV goes
                         if (stopRecordListener != null) {
-                            stopRecordListener.onXFRecordStop(ResponseModel.buildNotFileError(inPathFinal));
+                            stopRecordListener.onXFRecordStop(ResponseModel.buildNotFileError(wavPath));
                         }
-                        KYPlatform.stream().delete(inPathFinal);
+                        KYPlatform.stream().delete(wavPath);
                     } finally {
                         try {
                             if (fis != null) {

@@ -34,8 +34,7 @@ public class MainGameActivity extends UnityPlayerActivity implements ICallbackTo
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = KYPlatform.getInstance().dispatchKeyEvent(event);
-        if (!flag) {
+        if (!KYPlatform.getInstance().dispatchKeyEvent(event)) {
             if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
                 return mUnityPlayer.injectEvent(event);
             }
