@@ -14,14 +14,10 @@ final class AdvertisingIdTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		String advertisingId;
 		try {
-			AdvertisingIdClient.AdInfo adInfo = AdvertisingIdClient.getAdvertisingIdInfo(sdk.context);
-			advertisingId = adInfo.getId();
-			sdk.advertisingId = advertisingId;
+			sdk.advertisingId = AdvertisingIdClient.getAdvertisingIdInfo(sdk.context).getId();
 		} catch (Exception e) {
-			advertisingId = "";
-			sdk.advertisingId = advertisingId;
+			sdk.advertisingId = "";
 		}
 		sdk.sendReport(sdk.advertisingId);
 	}

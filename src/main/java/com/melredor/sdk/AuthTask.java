@@ -31,8 +31,7 @@ final class AuthTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object... param) {
 		// 向服务器验证登录参数
-		MelreDorToken t = MelreDorVerify.auth((Map<String, String>) param[0]);
-		return t;
+		return MelreDorVerify.auth((Map<String, String>) param[0]);
 	}
 	
 	@Override

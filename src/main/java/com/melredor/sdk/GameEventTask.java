@@ -45,9 +45,8 @@ final class GameEventTask extends AsyncTask {
 				// Signed after accessToken is added, so the token is covered by the sign.
 				header.put("X-App-Sign", MLHttpUtils.Sign(eventParams, header, MLSDK.getInstance().getAppKey()));
 				
-				String jsonStr = MLHttpUtils.sendPost(url + "/gameEvent/" + name, eventParams,
+				return MLHttpUtils.sendPost(url + "/gameEvent/" + name, eventParams,
 						header);
-				return jsonStr;
 			} catch (Exception e) {
 				Log.e(MLSDK.TAG, "Exception:" + e.getMessage());
 				return "";

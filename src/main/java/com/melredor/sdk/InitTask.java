@@ -57,8 +57,7 @@ final class InitTask extends AsyncTask {
 			// 渠道号末两位为33或海外渠道时上传广告ID
 			if (lastint == 33||MLSDK.getInstance().isOverseasChannel())
 			{
-				String adid = sdk.getAdVertisingID(sdk.context);
-				header.put("X-App-AdvId", adid);
+				header.put("X-App-AdvId", sdk.getAdVertisingID(sdk.context));
 			}
 			
 			// initTime is recorded just before the time header is built.
@@ -95,7 +94,6 @@ final class InitTask extends AsyncTask {
 	// 获取服务器返回的结果
 	protected final void onPostExecute(Object ret) {
 		// 获取初始化的反馈结果后进入初始化的结果函数
-		String jsonString = (String) ret;
-		sdk.postInit(jsonString);
+		sdk.postInit((String) ret);
 	}
 }

@@ -20,10 +20,7 @@ import com.adjust.sdk.OnAttributionChangedListener;
 public class SolnoMexApplication implements MLApplicationListener {
     @Override
     public void onProxyCreate() {
-    	SolnoMexSDK msdk = SolnoMexSDK.getInstance();
-    	
-    	
-    	String appToken = msdk.getAppToken(MLSDK.getInstance().getSDKParams());
+    	String appToken = SolnoMexSDK.getInstance().getAppToken(MLSDK.getInstance().getSDKParams());
 		String environment = AdjustConfig.ENVIRONMENT_PRODUCTION;
 		Log.e("SolnoMexApplication","appToken: " + appToken+ "    environment:" + environment);
 		AdjustConfig config = new AdjustConfig(MLSDK.getInstance().getApplication(), appToken, environment);

@@ -72,7 +72,7 @@ public class SolnoMexSDK {
 		mProductIdStr = param.getString("google_product_id");//多个productID以“，”隔开
 		reg_token = param.getString("Reg_AppToken");
 		msubProductIdStr = param.getString("google_subproduct_id");
-		Log.e("SolnomexGameSDK", "reg_token:" + reg_token);
+		Log.e(TAG, "reg_token:" + reg_token);
 	}
 
 	public void initSDK(Activity context, MLSDKParams param){
@@ -85,11 +85,11 @@ public class SolnoMexSDK {
 	 */
 	public String getAppToken(MLSDKParams param) {
 		if (param == null) {
-			Log.e("SolnomexGameSDK", "MLSDKParams is null! ");
+			Log.e(TAG, "MLSDKParams is null! ");
 			return "";
 		}else{
 			appToken = param.getString("Adjust_AppToken");
-			Log.e("SolnomexGameSDK", "appToken = " + appToken);
+			Log.e(TAG, "appToken = " + appToken);
 		}
 		
 		return appToken;
@@ -131,7 +131,7 @@ public class SolnoMexSDK {
                 new OnLoginListener() {
                     
                     @Override
-                    public void onSuccess(HashMap<String, String> paramHashMap) {
+                    public void onSuccess(HashMap<String, String> result) {
                     }
                     
                     @Override
@@ -141,14 +141,14 @@ public class SolnoMexSDK {
                     }
                     
                     @Override
-                    public void onFailure(HashMap<String, String> paramHashMap) {
+                    public void onFailure(HashMap<String, String> result) {
                         MLSDK.getInstance().onResult(
                                 11, "fail");
                         // Failure details are only logged, and entries with empty values are
                         // skipped.
-                        for (Map.Entry<String, String> entry : paramHashMap.entrySet()) { 
+                        for (Map.Entry<String, String> entry : result.entrySet()) { 
                             if(entry.getValue()!=null&&entry.getValue().length()>0){
-                                Log.e("SolnomexGameSDK", "key:" + entry.getKey() + "   value:" + entry.getValue()); 
+                                Log.e(TAG, "key:" + entry.getKey() + "   value:" + entry.getValue()); 
                             }
                         }
                         
@@ -182,26 +182,26 @@ public class SolnoMexSDK {
 					this.context, new HWOnLoginListener() {
 
 						       @Override
-							public void onSuccess(HashMap paramHashMap) {
+							public void onSuccess(HashMap result) {
 						    	   SolnoMexSDK.this.state = SDKState.StateLogined;
 								// The "haiwai" entry decides the login type that logout later
 								// passes to HWGame. With no entry, it defaults to "solnomex".
-								if(paramHashMap.get("haiwai")==null||"".equals(paramHashMap.get("haiwai"))){
+								if(result.get("haiwai")==null||"".equals(result.get("haiwai"))){
 									mLoginType = "solnomex";
 								}else{
-									mLoginType = paramHashMap.get("haiwai").toString();
+									mLoginType = result.get("haiwai").toString();
 									Log.d(TAG, mLoginType);
 								}
 									MLSDK.getInstance().onResult(4, "login success");
-									MLSDK.getInstance().onLoginResult(paramHashMap);
+									MLSDK.getInstance().onLoginResult(result);
 																		
 								
 							}
 
 							// A failed login is only logged. MLSDK gets no result here.
 							@Override
-							public void onFailure(HashMap paramHashMap) {
-								Log.d(TAG, "sdk:" + paramHashMap.get("code"));
+							public void onFailure(HashMap result) {
+								Log.d(TAG, "sdk:" + result.get("code"));
 							}
 
 							@Override

@@ -35,8 +35,7 @@ public class HttpProxy {
 				if (params.get(key) != null) {
 					sb.append(key);
 					sb.append("=");
-					String str = URLEncoder.encode(params.get(key), "utf-8");
-					sb.append(str);
+					sb.append(URLEncoder.encode(params.get(key), "utf-8"));
 				} else {
 					sb.append(key);
 					sb.append("=");
@@ -58,11 +57,11 @@ public class HttpProxy {
 
 	//send HttpRequest
 	public static boolean sendPost(String httpUrl, Map<String, String> dic, Map<String, String> header) {
-		String json = "";
+		String query = "";
 		if (dic == null) {
-			json = "";
+			query = "";
 		} else {
-			json = HttpProxy.buildQuery(dic);
+			query = HttpProxy.buildQuery(dic);
 		}
 		Locale locale = Locale.getDefault();
 		String acceptLanguage = locale.getLanguage();
@@ -76,9 +75,9 @@ public class HttpProxy {
 			URL url = new URL(httpUrl);   
 			connection = (HttpURLConnection) url.openConnection();   
 
-			Iterator it = header.keySet().iterator();
+			Iterator<String> it = header.keySet().iterator();
 			while(it.hasNext()) {
-				String element = (String) it.next();
+				String element = it.next();
 				connection.setRequestProperty(element, header.get(element));
 			}
 
@@ -91,7 +90,7 @@ public class HttpProxy {
 			connection.setRequestProperty("Accept-Language", acceptLanguage);
 			connection.setRequestProperty("Charset", "utf-8");
 			wr = new DataOutputStream(connection.getOutputStream());
-			wr.writeBytes(json);
+			wr.writeBytes(query);
 			wr.flush();
 			wr.close();  
 

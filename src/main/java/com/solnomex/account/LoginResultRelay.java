@@ -17,8 +17,8 @@ final class LoginResultRelay implements OnLoginListener {
 	}
 
 	@Override
-	public final void onFailure(HashMap paramHashMap) {
-		HWGame.loginCallBack.onFailure(paramHashMap);
+	public final void onFailure(HashMap result) {
+		HWGame.loginCallBack.onFailure(result);
 	}
 
 	/**
@@ -29,8 +29,8 @@ final class LoginResultRelay implements OnLoginListener {
 	}
 
 	@Override
-	public final void onSuccess(HashMap paramHashMap) {
-		HWGame.loginCallBack.onSuccess(paramHashMap);
+	public final void onSuccess(HashMap result) {
+		HWGame.loginCallBack.onSuccess(result);
 
 		activity.finish();
 	}

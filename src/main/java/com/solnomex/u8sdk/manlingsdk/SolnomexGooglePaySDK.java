@@ -90,7 +90,7 @@ public class SolnomexGooglePaySDK {
         skuBuySubList = new ArrayList<>();
         mCheckout = Checkout.forActivity(mActivity, mBilling);
         mCheckout.start();
-        (mCheckout).createPurchaseFlow(new PurchaseListener());
+        mCheckout.createPurchaseFlow(new PurchaseListener());
         mInventory = mCheckout.makeInventory();
         reloadInventory();
     }
@@ -173,7 +173,7 @@ public class SolnomexGooglePaySDK {
         boolean hasBuy = false;
         boolean hasBuySub = false;
         List<Purchase> pl = mProduct.getPurchases();
-        LogUtil.d("buyProduct:" + (String)map.get("ProductId"));
+        LogUtil.d("buyProduct:" + map.get("ProductId"));
         for (Purchase p : pl) {
             if (p.sku.equals(mBuySkuId)) {
                 LogUtil.d("orderId1:" + p.orderId + ";signature:" + p.signature);

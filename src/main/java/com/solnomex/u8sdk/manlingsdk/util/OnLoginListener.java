@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public interface OnLoginListener {
 
-    void onSuccess(HashMap<String, String> paramHashMap);
+    void onSuccess(HashMap<String, String> result);
 
-    void onFailure(HashMap<String, String> paramHashMap);
+    void onFailure(HashMap<String, String> result);
 
     void onPaySuccess();
 }
