@@ -18,12 +18,12 @@ final class BindLoginAccountClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    // Resetting initialized to true means the next zdk click opens the list again.
-    this.owner.activity.initialized = true;
+    // Resetting accountListClosed to true means the next zdk click opens the list again.
+    this.owner.activity.accountListClosed = true;
     this.owner.activity.zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(
         this.owner.activity, "R.drawable.hw_yy_bind_zdk"));
     this.owner.activity.usernameEdit.setText(this.userName);
 
-    this.owner.activity.scrollView.setVisibility(8);
+    this.owner.activity.scrollView.setVisibility(View.GONE);
   }
 }

@@ -52,7 +52,7 @@ public class BindLoginActivity extends Activity {
 	boolean serviceAgreed;
 	/** 密码可隐秘性*/
 	boolean passwordVisible = false;
-	boolean initialized = true;
+	boolean accountListClosed = true;
 	/** 用户名列表*/
 	LinearLayout accountLayout;
 	/** 用户名列表，用修改下拉列表位置*/
@@ -116,10 +116,9 @@ public class BindLoginActivity extends Activity {
 				this.postMessage(10, jsonObject.getString("msg"));
 				JSONObject data = jsonObject.getJSONObject("data");
 				LoginActivity.userToken = data.optString("userToken");
-				@SuppressWarnings("unchecked")
 				Iterator<String> it = data.keys();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					String value = data.get(key).toString();
 					map.put(key, value);
 				}

@@ -22,14 +22,12 @@ final class BindLoginClickListener implements View.OnClickListener {
 
   public final void onClick(View view) {
     if (view.getId() == this.activity.zdkButton.getId()) {
-      // When initialized is true, the account drop-down is closed and this click opens it. The
-      // else branch closes it again.
-      if (this.activity.initialized) {
-        this.activity.initialized = false;
+      // A click opens the closed account drop-down; the else branch closes it again.
+      if (this.activity.accountListClosed) {
+        this.activity.accountListClosed = false;
         this.activity.zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
             "R.drawable.hw_yy_bind_zdk_pre"));
-        // 0 is View.VISIBLE. The 8 used below is View.GONE.
-        this.activity.scrollView.setVisibility(0);
+        this.activity.scrollView.setVisibility(View.VISIBLE);
         // fill the drop-down with the saved account names
         if (this.activity.dbHelper.queryAllUserName().length > 0) {
           String[] userNames = this.activity.dbHelper.queryAllUserName();
@@ -37,8 +35,8 @@ final class BindLoginClickListener implements View.OnClickListener {
           this.activity.accountLayout.removeAllViews();
           for (String username : userNames) {
             TextView item = new TextView(this.activity);
-            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            item.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams.WRAP_CONTENT));
             item.setPadding(20, 0, 20, 0);
             item.setText(username);
             item.setTextColor(Color.parseColor("#ff5b5b5b"));
@@ -49,10 +47,10 @@ final class BindLoginClickListener implements View.OnClickListener {
           }
         }
       } else {
-        this.activity.initialized = true;
+        this.activity.accountListClosed = true;
         this.activity.zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
             "R.drawable.hw_yy_bind_zdk"));
-        this.activity.scrollView.setVisibility(8);
+        this.activity.scrollView.setVisibility(View.GONE);
       }
     } else if (view.getId() == this.activity.closeButton.getId()) {
       // Each navigation branch starts the target screen and finishes this one, so back does not

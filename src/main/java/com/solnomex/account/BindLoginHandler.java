@@ -20,14 +20,14 @@ final class BindLoginHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 13:
-			activity.handleLoginResponse(paramMessage.obj.toString());
+			activity.handleLoginResponse(msg.obj.toString());
 			break;
 
 		case 10:
-			Toast.makeText(activity, paramMessage.obj.toString(), 0).show();
+			Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
 
 		case 11:

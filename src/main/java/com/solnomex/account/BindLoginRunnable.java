@@ -42,8 +42,7 @@ final class BindLoginRunnable implements Runnable {
     this.activity.postMessage(11,
         this.activity.getString(ResourceHelper.getIdentifier(this.activity,
             "R.string.hw_yy_login_9")));
-    if (HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))
-        .append("/Login").toString(), params, header)) {
+    if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Login", params, header)) {
       this.activity.postMessage(13, HttpProxy.getResult());
     } else {
       this.activity.postMessage(10,

@@ -11,14 +11,11 @@ final class BindLoginTouchListener implements View.OnTouchListener {
     this.activity = bindLoginActivity;
   }
 
-  /**
-   * Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-   */
   public final boolean onTouch(View v, MotionEvent event) {
     if (v.getId() == this.activity.signInButton.getId()) {
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         this.activity.signInButton.setTextColor(Color.rgb(255, 255, 255));
-      } else if (event.getAction() == 1) {
+      } else if (event.getAction() == MotionEvent.ACTION_UP) {
         this.activity.signInButton.setTextColor(Color.rgb(64, 91, 150));
       }
     }

@@ -25,7 +25,7 @@ public class CompletePWActivity extends Activity {
 	/** 关闭  */
 	Button closeButton;
 	/** 密码可视性 */
-	Button zdkButton;
+	Button passwordVisibilityButton;
 	/** 确认密码可视性 */
 	Button confirmVisibilityButton;
 	/** 确认  */
@@ -173,7 +173,7 @@ public class CompletePWActivity extends Activity {
 		}
 		try {
 			closeButton = (Button) findViewById(ResourceHelper.getIdentifier(this,	"R.id.hw_complete_close"));
-			zdkButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_complete_zdk"));
+			passwordVisibilityButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_complete_zdk"));
 			confirmVisibilityButton = (Button) findViewById(ResourceHelper.getIdentifier(this,	"R.id.hw_complete_zdk1"));
 			confirmButton = (Button) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_complete_confirm"));
 			passwordEdit = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.hw_complete_pw"));
@@ -184,18 +184,18 @@ public class CompletePWActivity extends Activity {
 
 		// 设置点击事件
 		closeButton.setOnClickListener(clickListener);
-		zdkButton.setOnClickListener(clickListener);
+		passwordVisibilityButton.setOnClickListener(clickListener);
 		confirmVisibilityButton.setOnClickListener(clickListener);
 		confirmButton.setOnClickListener(clickListener);
 		confirmButton.setOnTouchListener(touchListener);
 		
 		// 设置可视性
 		if (passwordVisible) {
-			zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this,	"R.drawable.hw_yy_bind_mm_xs"));
+			passwordVisibilityButton.setBackgroundResource(ResourceHelper.getIdentifier(this,	"R.drawable.hw_yy_bind_mm_xs"));
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
 					.getInstance());
 		} else {
-			zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this,
+			passwordVisibilityButton.setBackgroundResource(ResourceHelper.getIdentifier(this,
 							"R.drawable.hw_yy_bind_mm_yc"));
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}

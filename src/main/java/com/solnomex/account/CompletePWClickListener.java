@@ -24,18 +24,18 @@ final class CompletePWClickListener implements View.OnClickListener {
       intent = new Intent(this.activity, LoginActivity.class);
       this.activity.startActivity(intent);
       this.activity.finish();
-    } else if (view.getId() == this.activity.zdkButton.getId()) {
+    } else if (view.getId() == this.activity.passwordVisibilityButton.getId()) {
       // The flag, the icon and the transformation method are flipped together so they always
       // agree.
       if (this.activity.passwordVisible) {
         this.activity.passwordVisible = false;
-        this.activity.zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
+        this.activity.passwordVisibilityButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
             "R.drawable.hw_yy_bind_mm_yc"));
         this.activity.passwordEdit.setTransformationMethod(PasswordTransformationMethod
             .getInstance());
       } else {
         this.activity.passwordVisible = true;
-        this.activity.zdkButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
+        this.activity.passwordVisibilityButton.setBackgroundResource(ResourceHelper.getIdentifier(this.activity,
             "R.drawable.hw_yy_bind_mm_xs"));
         this.activity.passwordEdit.setTransformationMethod(HideReturnsTransformationMethod
             .getInstance());

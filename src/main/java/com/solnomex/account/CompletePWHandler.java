@@ -20,8 +20,8 @@ final class CompletePWHandler extends Handler {
   public final void handleMessage(Message msg) {
     switch (msg.what) {
       case 10:
-        // 0 is Toast.LENGTH_SHORT. Codes 10, 11, 15 and 17 all need a non-null msg.obj.
-        Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+        // Codes 10, 11, 15 and 17 all need a non-null msg.obj.
+        Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
         break;
       case 11:
         // Any earlier dialog is dismissed first so that repeated code 11 messages do not stack

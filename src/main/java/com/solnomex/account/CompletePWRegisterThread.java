@@ -42,8 +42,7 @@ final class CompletePWRegisterThread extends Thread {
     this.activity.postMessage(11,
         this.activity.getString(ResourceHelper.getIdentifier(this.activity,
             "R.string.hw_yy_login_9")));
-    if (HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))
-        .append("/Register").toString(), params, header)) {
+    if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", params, header)) {
       // Code 15 sends the raw response to handleRegisterResult.
       this.activity.postMessage(15, HttpProxy.getResult());
     } else {

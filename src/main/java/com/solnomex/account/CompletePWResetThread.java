@@ -38,8 +38,7 @@ final class CompletePWResetThread extends Thread {
     this.activity.postMessage(11,
         this.activity.getString(ResourceHelper.getIdentifier(this.activity,
             "R.string.hw_yy_login_9")));
-    if (HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))
-        .append("/ResetPassword").toString(), params, header)) {
+    if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/ResetPassword", params, header)) {
       // Code 17 sends the raw response to handleResetResult.
       this.activity.postMessage(17, HttpProxy.getResult());
     } else {

@@ -12,13 +12,13 @@ final class CompletePWTouchListener implements View.OnTouchListener {
   }
 
   /**
-   * Down (0) paints the text white and up (1) restores blue.
+   * Down paints the text white and up restores blue.
    */
   public final boolean onTouch(View v, MotionEvent event) {
     if (v.getId() == this.activity.confirmButton.getId()) {
-      if (event.getAction() == 0) {
+      if (event.getAction() == MotionEvent.ACTION_DOWN) {
         this.activity.confirmButton.setTextColor(Color.rgb(255, 255, 255));
-      } else if (event.getAction() == 1) {
+      } else if (event.getAction() == MotionEvent.ACTION_UP) {
         this.activity.confirmButton.setTextColor(Color.rgb(64, 91, 150));
       }
     }

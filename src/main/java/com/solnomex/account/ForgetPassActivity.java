@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWCustomDialog;
 import com.ml.utils.ResourceHelper;
 
@@ -132,7 +133,7 @@ public class ForgetPassActivity extends Activity {
           Intent intent = new Intent(activity, CompletePWActivity.class);
           Bundle bundle = new Bundle();
           bundle.putInt("type", 2005);
-          bundle.putString("username", new StringBuilder(String.valueOf(activity.countryNum)).append("-").append(activity.phoneEdit.getText().toString().trim()).toString());
+          bundle.putString("username", activity.countryNum + "-" + activity.phoneEdit.getText().toString().trim());
           bundle.putString("code", activity.phoneVcodeEdit.getText().toString().trim());
           intent.putExtras(bundle);
           activity.startActivity(intent);
@@ -208,18 +209,17 @@ public class ForgetPassActivity extends Activity {
   protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
     super.onActivityResult(requestCode, resultCode, data);
     switch(resultCode) {
-    case 2004:
+    case SearchCountry.RESULT_COUNTRY:
       Bundle bundle = data.getExtras(); 
-      String code1 = bundle.getString("name");
-      String code2 = bundle.getString("namejx");
-      String code3 = bundle.getString("countrynum");
+      String name = bundle.getString("name");
+      String namejx = bundle.getString("namejx");
+      String num = bundle.getString("countrynum");
       toggleChecked = bundle.getBoolean("xlkstate");
       if (toggleChecked) {
         toggleButton.setBackgroundResource(ResourceHelper.getIdentifier(this,"R.drawable.hw_yy_bind_zdk"));
       }
-      countryNum = code3;
-      String text = new StringBuilder(String.valueOf(code1)).append(" ").append(code2).append("  ").append(code3).toString();
-      areaEdit.setText(text);
+      countryNum = num;
+      areaEdit.setText(name + " " + namejx + "  " + num);
       break;
     }
   }

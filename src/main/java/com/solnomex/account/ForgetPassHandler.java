@@ -19,8 +19,7 @@ final class ForgetPassHandler extends Handler {
   public final void handleMessage(Message msg) {
     switch (msg.what) {
       case 10:
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, msg.obj.toString(), 0).show();
+        Toast.makeText(this.activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
         break;
       case 11:
         // Any earlier dialog is dismissed first so that repeated code 11 messages do not stack

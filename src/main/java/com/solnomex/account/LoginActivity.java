@@ -59,15 +59,15 @@ public class LoginActivity extends FragmentActivity{
     try {
       JSONObject object = new JSONObject(response);
       int result = object.getInt("result");
-      Log.e("guest login", new StringBuilder(String.valueOf(result)).toString());
+      Log.e("guest login", String.valueOf(result));
       HashMap<String, String> map = new HashMap<>();
       if (result == 200) {
-        Log.e("guest login", new StringBuilder(String.valueOf(result)).append("1").toString());
+        Log.e("guest login", result + "1");
         JSONObject data = object.getJSONObject("data");
         userToken = data.optString("userToken");
         Iterator<String> iterator = data.keys();
         while (iterator.hasNext()) {
-          String key = iterator.next().toString();
+          String key = iterator.next();
           map.put(key, data.get(key).toString());
         }
         map.put("solnomex", "northwind");
@@ -75,7 +75,7 @@ public class LoginActivity extends FragmentActivity{
         activity.finish();
         return;
       }
-      map.put("code", new StringBuilder(String.valueOf(result)).toString());
+      map.put("code", String.valueOf(result));
       activity.postMessage(10, object.getString("msg"));
     } catch (JSONException e) {
       e.printStackTrace();

@@ -25,7 +25,7 @@ final class LoginHandler extends Handler {
 		default:
 			return;
 
-		case 11: // '\013'
+		case 11:
 			// Dismissing the previous dialog first keeps repeated 11 messages from stacking
 			// dialogs.
 			if (activity.dialog != null)
@@ -34,17 +34,17 @@ final class LoginHandler extends Handler {
 			activity.dialog.show();
 			return;
 
-		case 12: // '\f'
+		case 12:
 			if (activity.dialog != null && activity.dialog.isShowing())
 				activity.dialog.dismiss();
 			return;
 
-		case 10: // '\n'
+		case 10:
 			// Codes 10 and 20 require a non-null msg.obj.
 			Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 			return;
 
-		case 20: // '\024'
+		case 20:
 			Log.d("Regist", msg.obj.toString());
 			LoginActivity.handleGuestLoginResult(activity, msg.obj.toString());
 			return;

@@ -48,9 +48,7 @@ final class RegisterThread extends Thread {
 				11,
 				activity.getString(ResourceHelper.getIdentifier(this.activity,
 						"R.string.hw_yy_login_9")));
-		if (HttpProxy.sendPost(
-				new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))
-						.append("/Register").toString(), pmap, headerMap)) {
+		if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/Register", pmap, headerMap)) {
 			activity.postMessage(20,
 					HttpProxy.getResult());
 		} else {
@@ -62,7 +60,7 @@ final class RegisterThread extends Thread {
 					JSONObject json = new JSONObject(result);
 					String msg = json.optString("msg");
 					activity.postMessage(10, msg);
-				} catch (JSONException localJSONException) {
+				} catch (JSONException e) {
 					activity.postMessage(10, activity.getString(ResourceHelper.getIdentifier(
 							this.activity, "R.string.hw_yy_login_10")));
 				}

@@ -35,8 +35,7 @@ final class SendVerifyCodeTask extends Thread {
     if (this.sendType == 1) {
       // Phone targets are sent as "<countryCode>-<number>", so country code 44 and number
       // 7700900123 give "44-7700900123".
-      params.put("sendTo", new StringBuilder(String.valueOf(this.activity.countryCode))
-          .append("-").append(this.target).toString());
+      params.put("sendTo", this.activity.countryCode + "-" + this.target);
     } else {
       params.put("sendTo", this.target);
     }
@@ -53,8 +52,7 @@ final class SendVerifyCodeTask extends Thread {
     this.activity.postMessage(11,
         this.activity.getString(ResourceHelper.getIdentifier(this.activity,
             "R.string.hw_yy_login_9")));
-    if (HttpProxy.sendPost(new StringBuilder(String.valueOf(HttpProxy.getLoginUrl()))
-        .append("/CheckVerifyCode").toString(), params, header)) {
+    if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/CheckVerifyCode", params, header)) {
       this.activity.postMessage(21, HttpProxy.getResult());
     } else {
       this.activity.postMessage(10,

@@ -14,14 +14,14 @@ import java.util.Map;
 final class SendVerifyCodeThread extends Thread {
 	final SignUpActivity activity;
 	private final int accountType;
-	private final String phone;
+	private final String sendTo;
 
 	SendVerifyCodeThread(SignUpActivity activity, int accountType,
-			String phone) {
+			String sendTo) {
 		super();
 		this.activity = activity;
 		this.accountType = accountType;
-		this.phone = phone;
+		this.sendTo = sendTo;
 	}
 
 	@Override
@@ -32,12 +32,9 @@ final class SendVerifyCodeThread extends Thread {
 		// Phones are sent as "countryCode-number", with the code read at send time, e.g.
 		// "+244-912345678"; emails are sent as typed.
 		if (accountType == 1) {
-			pmap.put(
-					"sendTo",
-					new StringBuilder(String.valueOf(activity.countryCode))
-							.append("-").append(phone).toString());
+			pmap.put("sendTo", activity.countryCode + "-" + sendTo);
 		} else {
-			pmap.put("sendTo", phone);
+			pmap.put("sendTo", sendTo);
 		}
 
 		pmap.put("sysType", "Register");
@@ -52,11 +49,7 @@ final class SendVerifyCodeThread extends Thread {
 		this.activity.postMessage(11,
 				this.activity.getString(ResourceHelper.getIdentifier(
 						this.activity, "R.string.hw_yy_forgetmm_2")));
-		if (HttpProxy
-				.sendPost(
-						new StringBuilder(String.valueOf(HttpProxy
-								.getLoginUrl())).append("/SendVerifyCode")
-								.toString(), pmap, headerMap)) {
+		if (HttpProxy.sendPost(HttpProxy.getLoginUrl() + "/SendVerifyCode", pmap, headerMap)) {
 			// The raw response goes to code 16, where a non-200 result also ends the countdown.
 			this.activity.postMessage(16,
 					HttpProxy.getResult());

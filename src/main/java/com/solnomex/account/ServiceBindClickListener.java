@@ -11,18 +11,18 @@ final class ServiceBindClickListener implements View.OnClickListener
 {
   final ServiceActivity activity;
 
-  ServiceBindClickListener(ServiceActivity paramServiceActivity)
+  ServiceBindClickListener(ServiceActivity activity)
   {
-    this.activity = paramServiceActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView.getId() == this.activity.closeButton.getId())
+    if (view.getId() == this.activity.closeButton.getId())
     {
-      Intent localIntent = new Intent(this.activity, BindLoginActivity.class);
-      this.activity.startActivity(localIntent);
+      Intent intent = new Intent(this.activity, BindLoginActivity.class);
+      this.activity.startActivity(intent);
       this.activity.finish();
     }
   }

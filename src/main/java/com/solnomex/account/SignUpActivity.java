@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ml.searchview.SearchCountry;
 import com.ml.utils.HWCustomDialog;
 import com.ml.utils.ResourceHelper;
 
@@ -38,7 +39,7 @@ public class SignUpActivity extends Activity {
 	Button getVcodeEmailButton;
 	Button nextStepPhoneButton;
 	Button nextStepEmailButton;
-	Button agreementButton;
+	Button toggleButton;
 	EditText phoneNumEdit;
 	EditText phoneVcodeEdit;
 	private EditText areaEdit;
@@ -49,7 +50,7 @@ public class SignUpActivity extends Activity {
 	 * response read it to pick a page.
 	 */
 	int accountType;
-	boolean agreed = true;
+	boolean toggleChecked = true;
 	String countryCode;
 	Dialog loadingDialog;
 	/**
@@ -101,25 +102,25 @@ public class SignUpActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 2004 is acted on, whatever the request code; it carries the chosen
+		// Only RESULT_COUNTRY is acted on, whatever the request code; it carries the chosen
 		// country and the xlkstate flag.
-		if (resultCode == 2004) {
+		if (resultCode == SearchCountry.RESULT_COUNTRY) {
 			Bundle bundle = data.getExtras();
 			String name = bundle.getString("name");
 			String namejx = bundle.getString("namejx");
 			String num = bundle.getString("countrynum");
-			boolean xlksate = bundle.getBoolean("xlkstate");
-			// The returned flag overwrites agreed, but the drawable is reset only when it is true.
-			this.agreed = xlksate;
-			if (xlksate) {
-				this.agreementButton
+			boolean xlkstate = bundle.getBoolean("xlkstate");
+			// The returned flag overwrites toggleChecked, but the drawable is reset only when it is
+			// true.
+			this.toggleChecked = xlkstate;
+			if (xlkstate) {
+				this.toggleButton
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								this, "R.drawable.hw_yy_bind_zdk"));
 			}
 			// countryCode is prefixed to phone numbers in the form "code-number".
 			countryCode = num;
-			String areaStr = name + " " + namejx + "  " + num;
-			areaEdit.setText(areaStr);
+			areaEdit.setText(name + " " + namejx + "  " + num);
 		}
 
 	}
@@ -148,7 +149,7 @@ public class SignUpActivity extends Activity {
 			emailPage = inflater.inflate(ResourceHelper.getIdentifier(this,
 					"R.layout.hw_signup_email"), null);
 
-			agreementButton = (Button) phonePage.findViewById(ResourceHelper
+			toggleButton = (Button) phonePage.findViewById(ResourceHelper
 					.getIdentifier(this, "R.id.hw_signup_xlk"));
 			getVcodePhoneButton = (Button) phonePage
 					.findViewById(ResourceHelper.getIdentifier(this,
@@ -207,7 +208,7 @@ public class SignUpActivity extends Activity {
 		phoneTab.setOnClickListener(clickListener);
 		emailTab.setOnClickListener(clickListener);
 		closeButton.setOnClickListener(clickListener);
-		agreementButton.setOnClickListener(clickListener);
+		toggleButton.setOnClickListener(clickListener);
 		getVcodePhoneButton.setOnClickListener(clickListener);
 		nextStepPhoneButton.setOnClickListener(clickListener);
 		getVcodeEmailButton.setOnClickListener(clickListener);

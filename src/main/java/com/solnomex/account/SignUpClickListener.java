@@ -20,8 +20,8 @@ final class SignUpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View paramView) {
-		if (paramView.getId() == this.activity.phoneTab.getId()) {
+	public final void onClick(View view) {
+		if (view.getId() == this.activity.phoneTab.getId()) {
 			// Tab switching is blocked while a countdown runs, which keeps the user on the page
 			// whose button the ticks update.
 			if (!this.activity.counting) {
@@ -39,7 +39,7 @@ final class SignUpClickListener implements View.OnClickListener {
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								this.activity, "R.drawable.hw_yy_slide_bg"));
 			}
-		} else if (paramView.getId() == this.activity.emailTab.getId()) {
+		} else if (view.getId() == this.activity.emailTab.getId()) {
 			if (!this.activity.counting) {
 				// Page 1 is the email page, as added in onCreate.
 				this.activity.viewPager.setCurrentItem(1);
@@ -56,17 +56,17 @@ final class SignUpClickListener implements View.OnClickListener {
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								this.activity, "R.drawable.hw_yy_slide_bg"));
 			}
-		} else if (paramView.getId() == this.activity.closeButton.getId()) {
+		} else if (view.getId() == this.activity.closeButton.getId()) {
 			Intent intent = new Intent(this.activity, BindLoginActivity.class);
 			this.activity.startActivity(intent);
 			this.activity.finish();
-		} else if (paramView.getId() == this.activity.agreementButton.getId()) {
-			// Unchecking also opens SearchCountry. Its result (code 2004) sets agreed again
-			// through onActivityResult.
-			if (this.activity.agreed) {
-				this.activity.agreed = false;
+		} else if (view.getId() == this.activity.toggleButton.getId()) {
+			// When toggleChecked is true, this click opens SearchCountry; its result
+			// (RESULT_COUNTRY) sets toggleChecked again through onActivityResult.
+			if (this.activity.toggleChecked) {
+				this.activity.toggleChecked = false;
 
-				this.activity.agreementButton
+				this.activity.toggleButton
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								this.activity,
 								"R.drawable.hw_yy_bind_zdk_pre"));
@@ -76,12 +76,12 @@ final class SignUpClickListener implements View.OnClickListener {
 				intent.putExtras(bundle);
 				this.activity.startActivityForResult(intent, 1);
 			} else {
-				this.activity.agreed = true;
-				this.activity.agreementButton
+				this.activity.toggleChecked = true;
+				this.activity.toggleButton
 						.setBackgroundResource(ResourceHelper.getIdentifier(
 								this.activity, "R.drawable.hw_yy_bind_zdk"));
 			}
-		} else if (paramView.getId() == this.activity.getVcodePhoneButton
+		} else if (view.getId() == this.activity.getVcodePhoneButton
 				.getId()) {
 			String accountNum = "";
 			// Set only when no countdown runs, so that the ticks keep going to the button that
@@ -122,7 +122,7 @@ final class SignUpClickListener implements View.OnClickListener {
 				new SendVerifyCodeThread(this.activity, tmpType, accountNum)
 						.start();
 			}
-		} else if (paramView.getId() == this.activity.nextStepPhoneButton
+		} else if (view.getId() == this.activity.nextStepPhoneButton
 				.getId()) {
 			// Next step only checks that both fields are non-empty; the server decides whether the
 			// code is valid.
@@ -153,7 +153,7 @@ final class SignUpClickListener implements View.OnClickListener {
 				new SendVerifyCodeTask(this.activity, type, accountNum, vcode)
 						.start();
 			}
-		} else if (paramView.getId() == this.activity.getVcodeEmailButton
+		} else if (view.getId() == this.activity.getVcodeEmailButton
 				.getId()) {
 			String accountNum = "";
 			// Mirrors the phone branch with accountType 2. The email field is read, and
@@ -191,7 +191,7 @@ final class SignUpClickListener implements View.OnClickListener {
 				new SendVerifyCodeThread(this.activity, tmpType, accountNum)
 						.start();
 			}
-		} else if (paramView.getId() == this.activity.nextStepEmailButton
+		} else if (view.getId() == this.activity.nextStepEmailButton
 				.getId()) {
 			String accountNum = "";
 			String vcode = "";

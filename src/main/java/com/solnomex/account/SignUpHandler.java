@@ -26,10 +26,10 @@ final class SignUpHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message message) {
+		switch (message.what) {
 		case 10:
-			Toast.makeText(this.activity, paramMessage.obj.toString(), 0).show();
+			Toast.makeText(this.activity, message.obj.toString(), Toast.LENGTH_SHORT).show();
 			break;
 
 		case 11:
@@ -37,7 +37,7 @@ final class SignUpHandler extends Handler {
 			if (this.activity.loadingDialog != null)
 				this.activity.loadingDialog.dismiss();
 			this.activity.loadingDialog = LoadingDialog.createLoadingDialog(
-					this.activity, paramMessage.obj.toString(), null, null);
+					this.activity, message.obj.toString(), null, null);
 			this.activity.loadingDialog.show();
 			break;
 
@@ -49,13 +49,13 @@ final class SignUpHandler extends Handler {
 
 		case 14:
 			// Countdown tick: update the button of the page that requested the code
-			int i = Integer.parseInt(paramMessage.obj.toString());
+			int seconds = Integer.parseInt(message.obj.toString());
 			// accountType picks which page's button is updated; any other value leaves both
 			// buttons alone.
 			if (this.activity.accountType == 1) {
 				// While ticks are positive, the button shows the remaining seconds through the
 				// hw_yy_forgetmm_4 format.
-				if (i > 0) {
+				if (seconds > 0) {
 					this.activity.getVcodePhoneButton
 							.setBackgroundResource(ResourceHelper
 									.getIdentifier(this.activity,
@@ -66,7 +66,7 @@ final class SignUpHandler extends Handler {
 							this.activity.getString(ResourceHelper
 									.getIdentifier(this.activity,
 											"R.string.hw_yy_forgetmm_4")),
-							new Object[] { Integer.valueOf(i) }));
+							seconds));
 				} else {
 					this.activity.getVcodePhoneButton
 							.setBackgroundResource(ResourceHelper
@@ -83,7 +83,7 @@ final class SignUpHandler extends Handler {
 					this.activity.counting = false;
 				}
 			} else if (this.activity.accountType == 2)
-				if (i > 0) {
+				if (seconds > 0) {
 					this.activity.getVcodeEmailButton
 							.setBackgroundResource(ResourceHelper
 									.getIdentifier(this.activity,
@@ -94,7 +94,7 @@ final class SignUpHandler extends Handler {
 							this.activity.getString(ResourceHelper
 									.getIdentifier(this.activity,
 											"R.string.hw_yy_forgetmm_4")),
-							new Object[] { Integer.valueOf(i) }));
+							seconds));
 				} else {
 					this.activity.getVcodeEmailButton
 							.setBackgroundResource(ResourceHelper
@@ -110,14 +110,14 @@ final class SignUpHandler extends Handler {
 				}
 			break;
 		case 16:
-			String code = paramMessage.obj.toString();
+			String response = message.obj.toString();
 			int result = 0;
 			String msg = "";
 
 			// If the body is not JSON or lacks "result", the request failed: the countdown ends and
 			// the player is told.
 			try {
-				JSONObject json = new JSONObject(code);
+				JSONObject json = new JSONObject(response);
 				result = json.getInt("result");
 
 				// A failed request ends the countdown on the next tick
@@ -134,12 +134,12 @@ final class SignUpHandler extends Handler {
 			}
 			break;
 		case 21:
-			code = paramMessage.obj.toString();
+			response = message.obj.toString();
 			result = 0;
 			msg = "";
 
 			try {
-				JSONObject json = new JSONObject(code);
+				JSONObject json = new JSONObject(response);
 
 				result = json.getInt("result");
 				// Only result 200 moves on; any other result just shows the server's msg.
@@ -156,12 +156,8 @@ final class SignUpHandler extends Handler {
 						// request, e.g. "+244" and "912345678" give "+244-912345678".
 						bundle.putString(
 								"username",
-								new StringBuilder(
-										String.valueOf(this.activity.countryCode))
-										.append("-")
-										.append(this.activity.phoneNumEdit
-												.getText().toString().trim())
-										.toString());
+								this.activity.countryCode + "-"
+										+ this.activity.phoneNumEdit.getText().toString().trim());
 
 						bundle.putString("code",
 								this.activity.phoneVcodeEdit.getText()

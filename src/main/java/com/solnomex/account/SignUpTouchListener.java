@@ -16,55 +16,54 @@ final class SignUpTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		if (paramView.getId() == this.activity.nextStepPhoneButton.getId()) {
-			// Action 0 is ACTION_DOWN: the text turns white while pressed.
-			if (paramMotionEvent.getAction() == 0) {
+	public final boolean onTouch(View view, MotionEvent event) {
+		if (view.getId() == this.activity.nextStepPhoneButton.getId()) {
+			// The text turns white while pressed.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.activity.nextStepPhoneButton.setTextColor(Color.rgb(255,
 						255, 255));
 			}
-			// Action 1 is ACTION_UP: next-step buttons go back to blue and get-code buttons to
-			// grey.
-			if (paramMotionEvent.getAction() == 1) {
+			// On release, next-step buttons go back to blue and get-code buttons to grey.
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				this.activity.nextStepPhoneButton.setTextColor(Color.rgb(64,
 						91, 150));
 			}
-		} else if (paramView.getId() == this.activity.nextStepEmailButton
+		} else if (view.getId() == this.activity.nextStepEmailButton
 				.getId()) {
-			if (paramMotionEvent.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.activity.nextStepEmailButton.setTextColor(Color.rgb(255,
 						255, 255));
 			}
 
-			if (paramMotionEvent.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				this.activity.nextStepEmailButton.setTextColor(Color.rgb(64,
 						91, 150));
 			}
 
-		} else if (paramView.getId() == this.activity.getVcodeEmailButton
+		} else if (view.getId() == this.activity.getVcodeEmailButton
 				.getId()) {
-			if (paramMotionEvent.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.activity.getVcodeEmailButton.setTextColor(Color.rgb(255,
 						255, 255));
 			}
 
-			if (paramMotionEvent.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				this.activity.getVcodeEmailButton.setTextColor(Color.rgb(169,
 						169, 169));
 
 			}
 
-		} else if (paramView.getId() == this.activity.getVcodePhoneButton
+		} else if (view.getId() == this.activity.getVcodePhoneButton
 				.getId()) {
-			if (paramMotionEvent.getAction() == 0) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.activity.getVcodePhoneButton.setTextColor(Color.rgb(255,
 						255, 255));
 			}
 
-			if (paramMotionEvent.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				this.activity.getVcodePhoneButton.setTextColor(Color.rgb(169,
 						169, 169));
 			}

@@ -142,7 +142,7 @@ public class AccountTest {
         BindLoginActivity bind = bindLogin();
         SignUpActivity signUp = tap(bind, bind.signUpButton, SignUpActivity.class);
         // the country picker
-        signUp.agreementButton.performClick();
+        signUp.toggleButton.performClick();
         Activity picker = next(signUp, com.ml.searchview.SearchCountry.class);
         ((EditText) find(picker, "hw_search_edit")).setText("portu");
         shadowOf((android.widget.ListView) find(picker, "hw_search_list")).performItemClick(0);
