@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Same request shape as SendVerifyCodeThread2 plus vcode, sent to /CheckVerifyCode. A successful
- * response is posted as 21, not 16.
+ * Same request shape as ForgetPassSendVerifyCodeThread plus vcode, sent to /CheckVerifyCode. A
+ * successful response is posted as 21, not 16.
  */
 final class CheckVerifyCodeThread extends Thread {
 	final ForgetPassActivity activity;

@@ -196,7 +196,7 @@ public class ForgetPassActivity extends Activity {
       }
       int type = activity.accountType;
       activity.startCountdown(60);
-      new SendVerifyCodeThread2(activity, type, account).start();
+      new ForgetPassSendVerifyCodeThread(activity, type, account).start();
     }
   }
 

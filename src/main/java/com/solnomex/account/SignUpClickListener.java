@@ -148,9 +148,9 @@ final class SignUpClickListener implements View.OnClickListener {
 								"R.string.hw_yy_login_2")));
 				return;
 			} else {
-				// SendVerifyCodeTask gets a fixed type, 1 here and 2 on the email page,
+				// SignUpCheckVerifyCodeThread gets a fixed type, 1 here and 2 on the email page,
 				// independent of accountType.
-				new SendVerifyCodeTask(this.activity, type, accountNum, vcode)
+				new SignUpCheckVerifyCodeThread(this.activity, type, accountNum, vcode)
 						.start();
 			}
 		} else if (view.getId() == this.activity.getVcodeEmailButton
@@ -214,7 +214,7 @@ final class SignUpClickListener implements View.OnClickListener {
 				return;
 			}
 
-			new SendVerifyCodeTask(this.activity, type, accountNum, vcode)
+			new SignUpCheckVerifyCodeThread(this.activity, type, accountNum, vcode)
 					.start();
 		}
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * Checks a registration verification code off the UI thread. Results reach the activity only
  * through postMessage codes 11, 21, 10 and 12.
  */
-final class SendVerifyCodeTask extends Thread {
+final class SignUpCheckVerifyCodeThread extends Thread {
   final SignUpActivity activity;
 
   private final int sendType;
@@ -21,7 +21,7 @@ final class SendVerifyCodeTask extends Thread {
 
   private final String verifyCode;
 
-  SendVerifyCodeTask(SignUpActivity signUpActivity, int sendType, String target, String code) {
+  SignUpCheckVerifyCodeThread(SignUpActivity signUpActivity, int sendType, String target, String code) {
     this.activity = signUpActivity;
     this.sendType = sendType;
     this.target = target;

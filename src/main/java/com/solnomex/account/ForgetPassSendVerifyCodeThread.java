@@ -12,12 +12,12 @@ import java.util.Map;
  * Background request for a password-reset code. It reports to the activity only through
  * postMessage codes: 11 first, then 16 or 10, and always 12 last.
  */
-final class SendVerifyCodeThread2 extends Thread {
+final class ForgetPassSendVerifyCodeThread extends Thread {
 	final ForgetPassActivity activity;
 	private final int type;
 	private final String sendTo;
 
-	SendVerifyCodeThread2(ForgetPassActivity activity, int type, String sendTo) {
+	ForgetPassSendVerifyCodeThread(ForgetPassActivity activity, int type, String sendTo) {
 		this.activity = activity;
 		this.type = type;
 		this.sendTo = sendTo;
